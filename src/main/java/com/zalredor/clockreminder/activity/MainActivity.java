@@ -88,7 +88,7 @@ public class MainActivity extends AppBaseActivity<IMainActContract.IPresenter> i
         // Keeps every page alive, so switching tabs never recreates a fragment.
         vpFragmentContainer.setOffscreenPageLimit(viewPagerAdapter.getCount());
         // mCurrentPage starts at 0, so the first tab is selected unless it was changed earlier.
-        selectViewPage(mCurrentPage);
+        onPageChange(mCurrentPage);
     }
 
     @Override
@@ -157,7 +157,8 @@ public class MainActivity extends AppBaseActivity<IMainActContract.IPresenter> i
      * The page is recorded even if the views are not created yet. Values outside the four tab
      * constants leave the selection unchanged.
      */
-    private void selectViewPage(int page) {
+    @Override
+    public void onPageChange(int page) {
         mCurrentPage = page;
         if (null == rbtnTAB1 || null == rbtnTAB2 || null == rbtnTAB3 || null == rbtnTAB4) {
             return;

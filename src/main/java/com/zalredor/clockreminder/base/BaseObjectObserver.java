@@ -41,7 +41,7 @@ public abstract class BaseObjectObserver<T> implements Observer<BaseBean> {
         // with a local message.
         if (e instanceof CommonHandleResponse.ResponseException) {//failure
             CommonHandleResponse.ResponseException wrongException = ((CommonHandleResponse.ResponseException) e);
-            onWrong(wrongException.r, wrongException.m);
+            onWrong(wrongException.code, wrongException.message);
         } else if (e instanceof ConnectException || e instanceof UnknownHostException || e instanceof SocketTimeoutException) {
             // Separates a network that exists but failed from having no network at all.
             if (mBaseView != null && ToolUtils.isNetworkAvailable(mBaseView.getContext())) {

@@ -37,6 +37,12 @@ public class RetrofitUtils {
     //服务器baseurl
     private static final String BASE_URL_SERVER = "https://api.service.example/common/";
 
+    /**
+     * System property that, when set, replaces BASE_URL_SERVER, e.g. to point runs and tests at a
+     * local stand-in. Read when a client is built, so set it before the first getSererApi call.
+     */
+    public static final String SERVER_URL_PROPERTY = "clockreminder.server.url";
+
 
 
     private static final String CLASS_NAME="RetrofitUtils";
@@ -49,6 +55,19 @@ public class RetrofitUtils {
     }
 
     /**
+     * The server address: the SERVER_URL_PROPERTY system property when set, else BASE_URL_SERVER.
+     * A missing trailing slash is added, as Retrofit requires one.
+     */
+    public static String getServerBaseUrl() {
+        String url = System.getProperty(SERVER_URL_PROPERTY);
+        if (url == null || url.trim().isEmpty()) {
+            return BASE_URL_SERVER;
+        }
+        url = url.trim();
+        return url.endsWith("/") ? url : url + "/";
+    }
+
+    /**
      * Built once. The result is a proxy, so every returned Observable already has its schedulers
      * and CommonHandleResponse applied; callers need not add them.
      */
@@ -57,7 +76,7 @@ public class RetrofitUtils {
             synchronized (RetrofitUtils.class) {
                 if (sServerApi == null) {
                     IServerApi mVersatileApi =
-                            newInstance(IServerApi.class,BASE_URL_SERVER);
+                            newInstance(IServerApi.class,getServerBaseUrl());
 
                     // Retrofit's create returns a JDK proxy implementing IServerApi, so
                     // getInterfaces() on it yields IServerApi and this cast holds.
@@ -100,7 +119,7 @@ public class RetrofitUtils {
                 .build();
         Retrofit.Builder builder = new Retrofit.Builder();
         return builder.client(client)
-                .baseUrl(BASE_URL_SERVER)
+                .baseUrl(getServerBaseUrl())
                 //增加返回值为Gson的支持(以实体类返回)
                 .addConverterFactory(GsonConverterFactory.create(buildGson()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

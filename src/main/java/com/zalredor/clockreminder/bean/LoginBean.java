@@ -1,0 +1,26 @@
+package com.zalredor.clockreminder.bean;
+
+/**
+ * Result of a password login: the access token for later requests and the server's user id.
+ */
+public class LoginBean {
+
+    private String token;
+    private String id; //用户ID
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+}
