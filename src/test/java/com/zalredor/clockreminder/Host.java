@@ -74,24 +74,50 @@ public final class Host {
     }
 
     /**
-     * Runs the main looper for the given time, letting background work (the server's answers)
-     * come back, and starts each activity of the app's package that the app asked for.
+     * Runs the main looper for the given time, then a little longer in real time so that
+     * background work (the server's answers) comes back, and starts each activity of the app's
+     * package that the app asked for.
      */
     public Activity run(Duration time) {
-        long end = System.currentTimeMillis() + 400;
-        Duration step = time.dividedBy(20);
-        for (int i = 0; i < 20 || System.currentTimeMillis() < end; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(i < 20 ? step : Duration.ZERO);
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             ComponentName component = next == null ? null : next.getComponent();
             if (component != null && component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 return start(next);
             }
-            if (i >= 20) {
-                sleep();
-            }
+            sleep();
         }
         return mTop;
+    }
+
+    /**
+     * Clears the app's singletons, which outlive a test in Robolectric's sandbox, so that the next
+     * test's MyApplication starts them afresh as a new process would.
+     */
+    public static void resetSingletons() {
+        Object[][] fields = {
+                {com.zalredor.clockreminder.preferences.SpfUtils.class, "mPreferences"},
+                {com.zalredor.clockreminder.preferences.SpfSafeUtils.class, "mInstance"},
+                {com.zalredor.clockreminder.manager.UserManager.class, "sSingleton"},
+                {com.zalredor.clockreminder.manager.RemindManager.class, "instance"},
+                {com.zalredor.clockreminder.manager.DeviceManager.class, "instance"},
+                {com.zalredor.clockreminder.manager.NoticeManager.class, "instance"},
+                {com.zalredor.clockreminder.manager.LocationManager.class, "instance"},
+                {com.zalredor.clockreminder.manager.AdManager.class, "sSingleton"},
+                {com.zalredor.clockreminder.utils.SystemTTS.class, "singleton"},
+                {com.zalredor.clockreminder.rx.RxBus.class, "sDefaultInstance"},
+        };
+        for (Object[] f : fields) {
+            try {
+                java.lang.reflect.Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     public Activity top() {

@@ -1,0 +1,19 @@
+package com.zalredor.clockreminder;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Base of the tests that run the app: each test gets a host, and the app's singletons are
+ * cleared after it, as a new process would have them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected final Host host = new Host();
+
+    @After
+    public void clearSingletons() {
+        Host.resetSingletons();
+    }
+}

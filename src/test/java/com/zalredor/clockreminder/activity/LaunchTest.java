@@ -1,0 +1,57 @@
+package com.zalredor.clockreminder.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.RadioGroup;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.zalredor.clockreminder.AppTest;
+import com.zalredor.clockreminder.R;
+import com.zalredor.clockreminder.dialog.CustomDialog;
+
+import org.junit.Test;
+
+import java.time.Duration;
+
+/**
+ * Job 1: the launcher's start, the consent dialog, the guide on first use and Main after it.
+ */
+public class LaunchTest extends AppTest {
+
+    @Test
+    public void firstLaunchAsksConsentThenGuidesToMainAndLaterLaunchGoesStraightToMain() {
+        Activity splash = host.launch();
+        assertTrue(splash instanceof SplashActivity);
+        CustomDialog consent = host.dialog(CustomDialog.class);
+        assertNotNull("the consent dialog shows on first launch", consent);
+
+        consent.getDialog().findViewById(R.id.btn_Right).performClick();
+        Activity guide = host.run(Duration.ofSeconds(2));
+        assertTrue(guide instanceof GuideActivity);
+
+        ViewPager pager = guide.findViewById(R.id.vp_guide_layout);
+        assertEquals(4, pager.getAdapter().getCount());
+        pager.setCurrentItem(3, false);
+        host.run(Duration.ZERO);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View enter = pager.getChildAt(i).findViewById(R.id.btn_guide_enter);
+            if (enter.getVisibility() == View.VISIBLE) {
+                enter.performClick();
+            }
+        }
+        Activity main = host.run(Duration.ofSeconds(1));
+        assertTrue(main instanceof MainActivity);
+        assertEquals(4, ((RadioGroup) main.findViewById(R.id.rg_TabButtonGroup)).getChildCount());
+
+        Activity again = host.launch();
+        assertNull("no consent dialog once agreed", host.dialog(CustomDialog.class));
+        Activity next = host.run(Duration.ofSeconds(5));
+        assertTrue(String.valueOf(next), next instanceof MainActivity);
+    }
+}
