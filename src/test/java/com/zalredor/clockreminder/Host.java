@@ -52,6 +52,19 @@ public final class Host {
         return sServer;
     }
 
+    /**
+     * Signs phone in to the server stand-in with its SMS code, as in an earlier session of the
+     * app, and stores the access token where the app keeps it. Returns the token.
+     */
+    public static String signIn(String phone) {
+        server();
+        com.zalredor.clockreminder.http.IServerApi api = RetrofitUtils.create(com.zalredor.clockreminder.http.IServerApi.class);
+        String serial = api.sendSMS(phone, "test").blockingFirst().data;
+        String token = api.loginSMS(phone, server().lastSmsCode(phone), serial, "test", "").blockingFirst().data;
+        com.zalredor.clockreminder.preferences.SpfUtils.getInstance().setAccessToken(token);
+        return token;
+    }
+
     /** Starts the launcher activity from the launcher intent and runs until the app is idle. */
     public Activity launch() {
         server();
@@ -108,6 +121,7 @@ public final class Host {
                 {com.zalredor.clockreminder.manager.AdManager.class, "sSingleton"},
                 {com.zalredor.clockreminder.utils.SystemTTS.class, "singleton"},
                 {com.zalredor.clockreminder.rx.RxBus.class, "sDefaultInstance"},
+                {com.umeng.socialize.UMShareAPI.class, "sInstance"},
         };
         for (Object[] f : fields) {
             try {
@@ -118,6 +132,84 @@ public final class Host {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * The app as a process starts once the user has agreed to the consent dialog and granted
+     * location: both are in place before MyApplication.onCreate runs. Use with
+     * {@code @Config(application = Host.LocationGranted.class)}.
+     */
+    public static class LocationGranted extends MyApplication {
+        @Override
+        public void onCreate() {
+            shadowOf(this).grantPermissions(com.zalredor.clockreminder.constants.Constants.LOCATION_PERMISSIONS);
+            com.zalredor.clockreminder.preferences.SpfSafeUtils.init(this);
+            com.zalredor.clockreminder.preferences.SpfSafeUtils.getInstance().disableShowProtocolDlg();
+            super.onCreate();
+        }
+    }
+
+    /**
+     * Joins the Wi-Fi network named ssid as the platform reports it: the Wi-Fi connection info and
+     * network state change, then each registered network callback gets onAvailable and
+     * onCapabilitiesChanged; a null ssid leaves the network, and the callbacks get onLost. Then lets
+     * the main looper run what is due; activities the app started are left for the test to see.
+     */
+    public void wifi(String ssid) {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager)
+                app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager)
+                app.getSystemService(android.content.Context.WIFI_SERVICE);
+        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        android.net.Network network = org.robolectric.shadows.ShadowNetwork.newInstance(100);
+        android.net.NetworkInfo state = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                ssid != null ? android.net.NetworkInfo.DetailedState.CONNECTED : android.net.NetworkInfo.DetailedState.DISCONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, ssid != null);
+        if (ssid != null) {
+            // WifiInfo.getSSID adds the quotes itself, as on a phone: "\"Office\"".
+            shadowOf(info).setSSID(ssid);
+            shadowOf(info).setNetworkId(1);
+            shadowOf(info).setSupplicantState(android.net.wifi.SupplicantState.COMPLETED);
+        }
+        shadowOf(wifi).setConnectionInfo(info);
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, state);
+        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        if (ssid != null) {
+            shadowOf(cm).addNetwork(network, state);
+            shadowOf(cm).setNetworkCapabilities(network, caps);
+        } else {
+            shadowOf(cm).removeNetwork(network);
+        }
+        for (android.net.ConnectivityManager.NetworkCallback callback
+                : new java.util.ArrayList<>(shadowOf(cm).getNetworkCallbacks())) {
+            if (ssid != null) {
+                callback.onAvailable(network);
+                callback.onCapabilitiesChanged(network, caps);
+            } else {
+                callback.onLost(network);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Installs another app, as the phone has it: its launcher activity is what
+     * getLaunchIntentForPackage finds, and getPackageInfo knows the package.
+     */
+    public static void installApp(String packageName) {
+        ComponentName home = new ComponentName(packageName, packageName + ".LaunchActivity");
+        android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        org.robolectric.shadows.ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        pm.installPackage(info);
+        pm.addActivityIfNotPresent(home);
+        pm.addIntentFilterForActivity(home, launcher);
     }
 
     public Activity top() {

@@ -664,9 +664,8 @@ public class AddRemindActivity extends AppBaseActivity {
                     String old = tvLinkageSettings.getText().toString();
                     setLinkSettingsText();
                     // Only a change in the visible summary marks the screen as modified. A round
-                    // trip that leaves the summary at, say, "无" both before and after sets
-                    // mHasParamModify to false.
-                    mHasParamModify = !TextUtils.equals(old, tvLinkageSettings.getText().toString());
+                    // trip that leaves the summary as it was keeps an earlier mark.
+                    mHasParamModify |= !TextUtils.equals(old, tvLinkageSettings.getText().toString());
                 }
                 break;
             case 1008: // 重复设置

@@ -208,11 +208,13 @@ public class LinkSettingsActivity extends AppBaseActivity<ILinkSettingsActContra
         //设置媒体音量范围
         int maxNum = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // The slider gets one tick per step of the music stream's maximum volume, and the stored
-        // volume is applied as its progress.
+        // volume is applied as its progress. It is read first: setTickCount reports the slider's
+        // progress of 0 to the callback, which writes it into the bean.
+        int volume = mRemindBean.getLinkSetMediaVolSet().getVolume();
         sbVolume.setTickCount(maxNum);
         sbVolume.setClickToChangeProgress(true);
-        sbVolume.setCurrentProgress(mRemindBean.getLinkSetMediaVolSet().getVolume());
-        tvVolumeNum.setText(String.valueOf(mRemindBean.getLinkSetMediaVolSet().getVolume()));
+        sbVolume.setCurrentProgress(volume);
+        tvVolumeNum.setText(String.valueOf(volume));
 
         tvTTSContent.setText(mRemindBean.getLinkSetTTS().getContent());
         mAudioPath = mRemindBean.getLinkSetTTS().getAudioPath();

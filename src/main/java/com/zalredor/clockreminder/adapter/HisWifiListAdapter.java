@@ -22,11 +22,11 @@ public class HisWifiListAdapter extends BaseQuickAdapter<WifiBean, BaseViewHolde
         // 名称
         helper.setText(R.id.tv_TitleName, item.getWifiName());
         // 提示语
-        if(TextUtils.isEmpty(item.getHint())){
-            // A row without a hint hides the hint view.
+        if(TextUtils.isEmpty(item.getHisAddress())){
+            // A row without a remark hides the hint view.
             helper.setGone(R.id.tv_WifiHint, false);
         } else {
-            // Rows are recycled, so the view is made visible again whenever a hint exists.
+            // Rows are recycled, so the view is made visible again whenever a remark exists.
             helper.setVisible(R.id.tv_WifiHint, true);
             helper.setText(R.id.tv_WifiHint, "备注："+item.getHisAddress());
         }

@@ -190,7 +190,7 @@ public class MyFragment extends AppBaseFragment<IMyFragContract.IPresenter>
         tvPermissionHint.setVisibility(View.VISIBLE);
 
         //显示过期提示框
-        ProbationInvalidDialog.isProbationValid();
+        ProbationInvalidDialog.checkProbationValid(getViewFragmentManager());
 
         if (SpfUtils.getInstance().isShowBatteryOptsGuide()) {
             showHelpViewGuidePopupWindow();

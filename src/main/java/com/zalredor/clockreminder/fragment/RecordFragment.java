@@ -282,6 +282,10 @@ public class RecordFragment extends AppBaseFragment<IRecordFragContract.IPresent
                 mLastHeaderSection = new Section(group);
                 sectionList.add(mLastHeaderSection);
             }
+            if (mLastHeaderSection.isExpanded()){
+                // 已展开的分组只在展开时复制子项，先收起，setListExpand再展开时新加的行才会显示
+                mAdapter.collapse(mAdapter.getData().indexOf(mLastHeaderSection) + mAdapter.getHeaderLayoutCount());
+            }
             mLastHeaderSection.addSubItem(new Data(eventBean));
         }
 

@@ -37,10 +37,7 @@ public class RetrofitUtils {
     //服务器baseurl
     private static final String BASE_URL_SERVER = "https://api.service.example/common/";
 
-    /**
-     * System property that, when set, replaces BASE_URL_SERVER, e.g. to point runs and tests at a
-     * local stand-in. Read when a client is built, so set it before the first getSererApi call.
-     */
+    // 设置此系统属性可替换服务器地址（如指向本机的替身服务器），须在首次getSererApi前设置
     public static final String SERVER_URL_PROPERTY = "clockreminder.server.url";
 
 
@@ -55,19 +52,6 @@ public class RetrofitUtils {
     }
 
     /**
-     * The server address: the SERVER_URL_PROPERTY system property when set, else BASE_URL_SERVER.
-     * A missing trailing slash is added, as Retrofit requires one.
-     */
-    public static String getServerBaseUrl() {
-        String url = System.getProperty(SERVER_URL_PROPERTY);
-        if (url == null || url.trim().isEmpty()) {
-            return BASE_URL_SERVER;
-        }
-        url = url.trim();
-        return url.endsWith("/") ? url : url + "/";
-    }
-
-    /**
      * Built once. The result is a proxy, so every returned Observable already has its schedulers
      * and CommonHandleResponse applied; callers need not add them.
      */
@@ -76,7 +60,7 @@ public class RetrofitUtils {
             synchronized (RetrofitUtils.class) {
                 if (sServerApi == null) {
                     IServerApi mVersatileApi =
-                            newInstance(IServerApi.class,getServerBaseUrl());
+                            newInstance(IServerApi.class,System.getProperty(SERVER_URL_PROPERTY, BASE_URL_SERVER));
 
                     // Retrofit's create returns a JDK proxy implementing IServerApi, so
                     // getInterfaces() on it yields IServerApi and this cast holds.
@@ -119,7 +103,7 @@ public class RetrofitUtils {
                 .build();
         Retrofit.Builder builder = new Retrofit.Builder();
         return builder.client(client)
-                .baseUrl(getServerBaseUrl())
+                .baseUrl(System.getProperty(SERVER_URL_PROPERTY, BASE_URL_SERVER))
                 //增加返回值为Gson的支持(以实体类返回)
                 .addConverterFactory(GsonConverterFactory.create(buildGson()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

@@ -47,7 +47,7 @@ public class XXPermissionInterceptor implements IPermissionInterceptor {
                         // system prompt, so a long centered toast first tells the user where to
                         // find it.
                         if (allPermissions.contains(Manifest.permission.SYSTEM_ALERT_WINDOW)) {
-                            ToastUtils.show("请在权限管理页面，找到「安驾记录仪」APP，打开悬浮窗权限", Gravity.CENTER, Toast.LENGTH_LONG);
+                            ToastUtils.show("请在权限管理页面，找到「打卡提醒」APP，打开悬浮窗权限", Gravity.CENTER, Toast.LENGTH_LONG);
                         }
                         // Passes a copy of the list, so the fragment does not share the caller's
                         // list. It also passes this interceptor, so the later request steps go

@@ -76,6 +76,7 @@ public class PhoneNumBindDlgPresenterImpl extends BasePresenter<IPhoneNumBindDlg
                 if (isSuccess) {
                     super.onSuccess(isSuccess);
                     getView().showToast("该手机号已被注册，无法绑定");
+                    getView().onFetchCodeFailed();
                     return;
                 }
                 fetchCode(userName);

@@ -2,6 +2,7 @@ package com.zalredor.clockreminder.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -18,6 +19,9 @@ import android.widget.LinearLayout;
 
 import com.zalredor.clockreminder.R;
 import com.zalredor.clockreminder.utils.Utils;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 分享海报：上方为配图，下方左侧为可编辑的特色文字与简介，右侧为邀请二维码。The views are built in code,
@@ -142,7 +146,18 @@ public class ImageShareView extends LinearLayout {
         } else {
             ivFeature.setBackground(null);
             ivFeature.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            ivFeature.setImageURI(Uri.parse(imageUri));
+            ivFeature.setImageBitmap(decodeImage(imageUri));
+        }
+    }
+
+    /**
+     * The picked image, read through the content resolver; null when it cannot be read.
+     */
+    private Bitmap decodeImage(String imageUri) {
+        try (InputStream in = getContext().getContentResolver().openInputStream(Uri.parse(imageUri))) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
         }
     }
 

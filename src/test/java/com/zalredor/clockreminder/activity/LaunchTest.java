@@ -14,9 +14,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.zalredor.clockreminder.AppTest;
 import com.zalredor.clockreminder.R;
 import com.zalredor.clockreminder.dialog.CustomDialog;
+import com.zalredor.clockreminder.preferences.SpfSafeUtils;
 
 import org.junit.Test;
 
+import java.security.Permission;
 import java.time.Duration;
 
 /**
@@ -53,5 +55,37 @@ public class LaunchTest extends AppTest {
         assertNull("no consent dialog once agreed", host.dialog(CustomDialog.class));
         Activity next = host.run(Duration.ofSeconds(5));
         assertTrue(String.valueOf(next), next instanceof MainActivity);
+    }
+
+    @Test
+    public void disagreeingEndsTheProcessAndTheConsentIsAskedAgain() {
+        host.launch();
+        CustomDialog consent = host.dialog(CustomDialog.class);
+        int[] exitStatus = {-1};
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkPermission(Permission perm, Object context) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exitStatus[0] = status;
+                throw new SecurityException("the process ends");
+            }
+        });
+        try {
+            consent.getDialog().findViewById(R.id.btn_Left).performClick();
+        } catch (SecurityException ended) {
+            // System.exit was called
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertEquals(0, exitStatus[0]);
+        assertTrue(SpfSafeUtils.getInstance().isShowProtocolDlg());
     }
 }

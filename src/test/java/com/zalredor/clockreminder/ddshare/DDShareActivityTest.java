@@ -1,0 +1,89 @@
+package com.zalredor.clockreminder.ddshare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.zalredor.clockreminder.AppTest;
+import com.zalredor.clockreminder.Host;
+import com.zalredor.clockreminder.R;
+import com.zalredor.clockreminder.activity.MainActivity;
+import com.zalredor.clockreminder.dialog.ShareDialog;
+import com.zalredor.clockreminder.fragment.MyFragment;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/**
+ * Job 19: a share to DingTalk ends in the DingTalk callback screen, which hands the outcome to the
+ * share dialog that is waiting.
+ */
+@Config(application = Host.LocationGranted.class)
+public class DDShareActivityTest extends AppTest {
+
+    private static final String DING = "com.alibaba.android.rimet";
+
+    @Test
+    public void dingTalkSharesEndInTheCallbackScreenWhichReportsTheOutcome() throws Exception {
+        FragmentActivity main = openShareDialog();
+        shareDialog(main).getDialog().findViewById(R.id.ll_ShareDingding).performClick();
+        assertTrue(host.run(Duration.ZERO) instanceof DDShareActivity);
+        assertTrue(host.top().isFinishing());
+        assertEquals("分享失败：未安装DINGTALK客户端", ShadowToast.getTextOfLatestToast());
+
+        // With DingTalk on the phone the link goes to it; back from it, DingTalk calls back.
+        Host.installApp(DING);
+        ComponentName share = new ComponentName(DING, DING + ".ShareActivity");
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        send.addDataType("text/plain");
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(share);
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(share, send);
+        shareDialog(main).getDialog().findViewById(R.id.ll_ShareDingding).performClick();
+        ShadowActivity.IntentForResult handOver;
+        do { // passes over the earlier start of the callback screen
+            handOver = shadowOf(main).getNextStartedActivityForResult();
+        } while (!DING.equals(handOver.intent.getPackage()));
+        assertTrue(handOver.intent.getStringExtra(Intent.EXTRA_TEXT).contains("http"));
+        shadowOf(main).receiveResult(handOver.intent, Activity.RESULT_OK, null);
+        assertTrue(host.run(Duration.ZERO) instanceof DDShareActivity);
+        assertEquals("分享取消", ShadowToast.getTextOfLatestToast());
+    }
+
+    private FragmentActivity openShareDialog() {
+        Host.server();
+        FragmentActivity main = (FragmentActivity) host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main.findViewById(R.id.rbtn_TAB4).performClick();
+        host.run(Duration.ZERO);
+        main.findViewById(R.id.ll_AppShare).performClick();
+        host.run(Duration.ofSeconds(1));
+        return main;
+    }
+
+    /** The share dialog the My tab shows in its own fragment manager. */
+    private static ShareDialog shareDialog(FragmentActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyFragment) {
+                for (Fragment d : f.getChildFragmentManager().getFragments()) {
+                    if (d instanceof ShareDialog) {
+                        return (ShareDialog) d;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no ShareDialog");
+    }
+}

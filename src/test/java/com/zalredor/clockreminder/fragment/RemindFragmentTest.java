@@ -1,0 +1,114 @@
+package com.zalredor.clockreminder.fragment;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CompoundButton;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalredor.clockreminder.AppTest;
+import com.zalredor.clockreminder.Host;
+import com.zalredor.clockreminder.R;
+import com.zalredor.clockreminder.activity.AddRemindActivity;
+import com.zalredor.clockreminder.activity.MainActivity;
+import com.zalredor.clockreminder.bean.RemindBean;
+import com.zalredor.clockreminder.dialog.AccessPermissionDialog;
+import com.zalredor.clockreminder.dialog.BatteryOptDialog;
+import com.zalredor.clockreminder.dialog.PermissionDialog;
+import com.zalredor.clockreminder.dialog.ProbationInvalidDialog;
+import com.zalredor.clockreminder.preferences.SpfUtils;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Job 3: the reminder list, the first tab of Main.
+ */
+public class RemindFragmentTest extends AppTest {
+
+    @Test
+    public void listsStoredRemindersSwitchSavesAddIsCappedAndTapOpensEdit() {
+        SpfUtils.getInstance().setRemindList(Arrays.asList(remind(1, "Office", true), remind(2, "Home", false)));
+        Activity main = startMain();
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("进入Office范围"));
+        assertTrue(screen, screen.contains("离开Home范围"));
+
+        RecyclerView list = main.findViewById(R.id.rv_RemindList);
+        list.getChildAt(0).findViewById(R.id.sbtn_Enable).performClick();
+        host.run(Duration.ZERO);
+        List<RemindBean> stored = SpfUtils.getInstance().getRemindList();
+        assertFalse("the switch saves at once", stored.get(0).isEnable());
+        assertTrue(stored.get(1).isEnable());
+        assertFalse(((CompoundButton) list.getChildAt(0).findViewById(R.id.sbtn_Enable)).isChecked());
+
+        main.findViewById(R.id.fl_AddRemind).performClick();
+        assertSame("a third reminder needs membership", main, host.run(Duration.ZERO));
+        assertNotNull(shown(main, ProbationInvalidDialog.class));
+
+        list.getChildAt(1).performClick();
+        Activity edit = host.run(Duration.ZERO);
+        assertTrue(edit instanceof AddRemindActivity);
+        assertTrue(host.screen(), host.screen().contains("修改提醒\n"));
+        assertTrue(host.screen(), host.screen().contains("Home\n"));
+    }
+
+    @Test
+    public void promptsAfterLoadingAskForLocationBatteryAndAccessibility() {
+        Activity main = startMain();
+        assertNull("no reminders, no prompts", shown(main, PermissionDialog.class));
+        assertNull(shown(main, BatteryOptDialog.class));
+
+        RemindBean linked = remind(1, "Office", true);
+        linked.getLinkAutoTitles().add("钉钉自动打卡");
+        SpfUtils.getInstance().setRemindList(Arrays.asList(linked));
+        main = startMain();
+        assertNotNull("location is not granted", shown(main, PermissionDialog.class));
+        assertNotNull(shown(main, BatteryOptDialog.class));
+        assertNotNull("a linked automation needs accessibility", shown(main, AccessPermissionDialog.class));
+
+        main = startMain();
+        assertNull("the battery prompt shows once", shown(main, BatteryOptDialog.class));
+        assertNotNull(shown(main, PermissionDialog.class));
+    }
+
+    private Activity startMain() {
+        Host.server();
+        host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        return host.run(Duration.ofSeconds(1));
+    }
+
+    private static RemindBean remind(long id, String wifi, boolean enter) {
+        RemindBean bean = new RemindBean();
+        bean.setId(id);
+        bean.setWifiName(wifi);
+        bean.setEnter(enter);
+        return bean;
+    }
+
+    /** The showing dialog of the type, shown by the activity or by one of its fragments. */
+    private static <T extends DialogFragment> T shown(Activity activity, Class<T> type) {
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(c) && ((DialogFragment) c).getDialog() != null
+                        && ((DialogFragment) c).getDialog().isShowing()) {
+                    return type.cast(c);
+                }
+            }
+        }
+        return null;
+    }
+}
