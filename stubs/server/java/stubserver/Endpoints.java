@@ -1,3 +1,6 @@
+/*
+ * Part of the stand-in for the app's own server (which can't be had here): see StubServer.
+ */
 package stubserver;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the app's own server, which can't be had here (details below).
+ */
 package stubserver;
 
 import com.google.gson.Gson;

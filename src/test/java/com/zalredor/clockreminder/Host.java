@@ -212,18 +212,45 @@ public final class Host {
         pm.addIntentFilterForActivity(home, launcher);
     }
 
+    /** Scrolls the list to its end and pulls its refresh layout up, as a user asks for the next page. */
+    public void pullUp(androidx.recyclerview.widget.RecyclerView list, View layout) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        run(Duration.ofMillis(100));
+        float x = layout.getWidth() / 2f;
+        float y = layout.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int dy = 20; dy <= 400; dy += 20) {
+            layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, x, y - dy, 0));
+        }
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, x, y - 400, 0));
+        run(Duration.ofSeconds(1));
+    }
+
     public Activity top() {
         return mTop;
     }
 
     /** The showing dialog fragment of the given type on the top activity, or null. */
     public <T extends DialogFragment> T dialog(Class<T> type) {
-        if (mTop instanceof FragmentActivity) {
-            for (Fragment f : ((FragmentActivity) mTop).getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(f) && ((DialogFragment) f).getDialog() != null
-                        && ((DialogFragment) f).getDialog().isShowing()) {
-                    return type.cast(f);
-                }
+        return dialog(mTop, type);
+    }
+
+    /** The showing dialog fragment of the given type, shown by the activity or one of its fragments, or null. */
+    public static <T extends DialogFragment> T dialog(Activity activity, Class<T> type) {
+        return activity instanceof FragmentActivity
+                ? dialog(((FragmentActivity) activity).getSupportFragmentManager(), type) : null;
+    }
+
+    private static <T extends DialogFragment> T dialog(androidx.fragment.app.FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f) && ((DialogFragment) f).getDialog() != null
+                    && ((DialogFragment) f).getDialog().isShowing()) {
+                return type.cast(f);
+            }
+            T child = f.isAdded() ? dialog(f.getChildFragmentManager(), type) : null;
+            if (child != null) {
+                return child;
             }
         }
         return null;

@@ -16,8 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,7 +57,7 @@ public class AddRemindActivityTest extends AppTest {
         Activity add = host.run(Duration.ZERO);
         add.findViewById(R.id.ll_WifiName).performClick();
         host.run(Duration.ZERO);
-        RecyclerView wifis = dialog(add, SelectWifiDialog.class).getDialog().findViewById(R.id.rv_WifiList);
+        RecyclerView wifis = Host.dialog(add, SelectWifiDialog.class).getDialog().findViewById(R.id.rv_WifiList);
         wifis.getChildAt(wifis.getChildCount() - 1).performClick();
         add.findViewById(R.id.rbtn_Leave).performClick();
         pickTime(add, R.id.tv_StartTime, 8, 30);
@@ -99,7 +97,7 @@ public class AddRemindActivityTest extends AppTest {
 
         add.findViewById(R.id.iv_Left).performClick();
         host.run(Duration.ZERO);
-        CustomDialog prompt = dialog(add, CustomDialog.class);
+        CustomDialog prompt = Host.dialog(add, CustomDialog.class);
         assertEquals("已修改的参数还未保存", ((TextView) prompt.getDialog().findViewById(R.id.tv_Content)).getText().toString());
         prompt.getDialog().findViewById(R.id.btn_Right).performClick();
         assertTrue(add.isFinishing());
@@ -130,7 +128,7 @@ public class AddRemindActivityTest extends AppTest {
         add.findViewById(R.id.ll_WifiName).performClick();
         host.run(Duration.ZERO);
         assertTrue("the connected network leaves the history", host.screen().contains("历史记录\n  Home\n  WiFi列表\n  Office\n  当前连接\n"));
-        RecyclerView wifis = dialog(add, SelectWifiDialog.class).getDialog().findViewById(R.id.rv_WifiList);
+        RecyclerView wifis = Host.dialog(add, SelectWifiDialog.class).getDialog().findViewById(R.id.rv_WifiList);
         wifis.getChildAt(wifis.getChildCount() - 1).performClick();
         assertEquals("公司", ((TextView) add.findViewById(R.id.et_AddressName)).getText().toString());
         typeWifi(add, "Cafe");
@@ -150,7 +148,7 @@ public class AddRemindActivityTest extends AppTest {
         add = openFirst();
         add.findViewById(R.id.btn_RemoveRemind).performClick();
         host.run(Duration.ZERO);
-        dialog(add, CustomDialog.class).getDialog().findViewById(R.id.btn_Right).performClick();
+        Host.dialog(add, CustomDialog.class).getDialog().findViewById(R.id.btn_Right).performClick();
         assertTrue(add.isFinishing());
         assertTrue(SpfUtils.getInstance().getRemindList().isEmpty());
     }
@@ -173,7 +171,7 @@ public class AddRemindActivityTest extends AppTest {
         add.findViewById(R.id.iv_Left).performClick();
         host.run(Duration.ZERO);
         assertFalse("the unsaved linkage is not dropped silently", add.isFinishing());
-        dialog(add, CustomDialog.class).getDialog().findViewById(R.id.btn_Right).performClick();
+        Host.dialog(add, CustomDialog.class).getDialog().findViewById(R.id.btn_Right).performClick();
         assertTrue(add.isFinishing());
         RemindBean saved = SpfUtils.getInstance().getRemindList().get(0);
         assertTrue(saved.getLinkSetMediaVolSet().isEnable());
@@ -194,7 +192,7 @@ public class AddRemindActivityTest extends AppTest {
         pickTime(add, R.id.tv_StartTime, 9, 0);
         pickTime(add, R.id.tv_EndTime, 9, 0);
         assertEquals("结束时间需大于起始时间", ShadowToast.getTextOfLatestToast());
-        assertNotNull("the picker stays open", dialog(add, TimeSelDialog.class));
+        assertNotNull("the picker stays open", Host.dialog(add, TimeSelDialog.class));
         assertEquals("23:59", ((TextView) add.findViewById(R.id.tv_EndTime)).getText().toString());
 
         add.findViewById(R.id.ll_LinkageSettings).performClick();
@@ -207,7 +205,7 @@ public class AddRemindActivityTest extends AppTest {
         typeWifi(add, "Cafe");
         add.findViewById(R.id.btn_AddRemind).performClick();
         host.run(Duration.ZERO);
-        assertNotNull(dialog(add, ProbationInvalidDialog.class));
+        assertNotNull(Host.dialog(add, ProbationInvalidDialog.class));
         assertFalse(add.isFinishing());
         assertEquals(2, SpfUtils.getInstance().getRemindList().size());
     }
@@ -226,7 +224,7 @@ public class AddRemindActivityTest extends AppTest {
     private void pickTime(Activity add, int label, int hour, int minute) {
         add.findViewById(label).performClick();
         host.run(Duration.ZERO);
-        TimeSelDialog dialog = dialog(add, TimeSelDialog.class);
+        TimeSelDialog dialog = Host.dialog(add, TimeSelDialog.class);
         TimePicker picker = dialog.getDialog().findViewById(R.id.timePicker);
         picker.setHour(hour);
         picker.setMinute(minute);
@@ -237,21 +235,11 @@ public class AddRemindActivityTest extends AppTest {
     private void typeWifi(Activity add, String name) {
         add.findViewById(R.id.ll_WifiName).performClick();
         host.run(Duration.ZERO);
-        SelectWifiDialog dialog = dialog(add, SelectWifiDialog.class);
+        SelectWifiDialog dialog = Host.dialog(add, SelectWifiDialog.class);
         dialog.getDialog().findViewById(R.id.tv_NoFind).performClick();
         ((EditText) dialog.getDialog().findViewById(R.id.et_WifiName)).setText(name);
         dialog.getDialog().findViewById(R.id.btn_Confirm).performClick();
         assertEquals(name, ((TextView) add.findViewById(R.id.et_WifiName)).getText().toString());
-    }
-
-    /** The showing dialog of the type on the activity, which may lie under the top one. */
-    private static <T extends DialogFragment> T dialog(Activity activity, Class<T> type) {
-        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
-                return type.cast(f);
-            }
-        }
-        return null;
     }
 
     /**

@@ -11,15 +11,12 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.zalredor.clockreminder.AppTest;
 import com.zalredor.clockreminder.Host;
 import com.zalredor.clockreminder.R;
 import com.zalredor.clockreminder.bean.RemindBean;
 import com.zalredor.clockreminder.dialog.BatteryOptDialog;
-import com.zalredor.clockreminder.fragment.RemindFragment;
 import com.zalredor.clockreminder.preferences.SpfUtils;
 
 import org.junit.Test;
@@ -42,7 +39,7 @@ public class BatteryOptActivityTest extends AppTest {
     public void theServersGuideForTheBrandOpensInTheStabilityPage() {
         ShadowBuild.setBrand("Xiaomi");
         Activity main = mainWithAReminder();
-        BatteryOptDialog dialog = batteryDialog(main);
+        BatteryOptDialog dialog = Host.dialog(main, BatteryOptDialog.class);
         assertTrue(text(dialog, R.id.tv_Content).contains("请根据步骤提示"));
 
         dialog.getDialog().findViewById(R.id.btn_Confirm).performClick();
@@ -56,7 +53,7 @@ public class BatteryOptActivityTest extends AppTest {
     @Test
     public void withoutAGuideTheDialogListsTheSettingsAndOnlyCloses() {
         Activity main = mainWithAReminder();
-        BatteryOptDialog dialog = batteryDialog(main);
+        BatteryOptDialog dialog = Host.dialog(main, BatteryOptDialog.class);
         assertTrue(text(dialog, R.id.tv_Content).contains("1.进入手机设置~电量管理"));
         assertEquals(View.GONE, dialog.getDialog().findViewById(R.id.tv_Cancel).getVisibility());
         assertEquals("知道啦", text(dialog, R.id.btn_Confirm));
@@ -76,20 +73,6 @@ public class BatteryOptActivityTest extends AppTest {
         Activity main = host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         host.run(Duration.ofSeconds(1));
         return main;
-    }
-
-    /** The dialog the Remind tab shows after loading its list. */
-    private static BatteryOptDialog batteryDialog(Activity main) {
-        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (f instanceof RemindFragment) {
-                for (Fragment d : f.getChildFragmentManager().getFragments()) {
-                    if (d instanceof BatteryOptDialog) {
-                        return (BatteryOptDialog) d;
-                    }
-                }
-            }
-        }
-        throw new AssertionError("no BatteryOptDialog");
     }
 
     private static String text(BatteryOptDialog dialog, int id) {

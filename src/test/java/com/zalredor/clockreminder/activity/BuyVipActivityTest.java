@@ -12,8 +12,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -56,18 +54,18 @@ public class BuyVipActivityTest extends AppTest {
 
         buy.findViewById(R.id.btn_NextStep).performClick();
         host.run(Duration.ofSeconds(2));
-        assertNull("Alipay answered unpaid", dialog(buy, GradeFavorDialog.class));
+        assertNull("Alipay answered unpaid", Host.dialog(buy, GradeFavorDialog.class));
 
         buy.findViewById(R.id.ll_WeixinPay).performClick();
         buy.findViewById(R.id.btn_NextStep).performClick();
         host.run(Duration.ofSeconds(1));
         weixinPays(-2);
         assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
-        assertNull(dialog(buy, GradeFavorDialog.class));
+        assertNull(Host.dialog(buy, GradeFavorDialog.class));
         assertFalse(buy.isFinishing());
 
         weixinPays(0);
-        GradeFavorDialog thanks = dialog(buy, GradeFavorDialog.class);
+        GradeFavorDialog thanks = Host.dialog(buy, GradeFavorDialog.class);
         assertNotNull("WeChat paid: the server is asked to confirm", thanks);
         assertTrue("the server has no payment yet",
                 ((TextView) thanks.getDialog().findViewById(R.id.tv_Content)).getText().toString().contains("如会员未到账"));
@@ -84,7 +82,7 @@ public class BuyVipActivityTest extends AppTest {
         FragmentActivity buy = openBuyVip();
         buy.findViewById(R.id.btn_NextStep).performClick();
         host.run(Duration.ofSeconds(1));
-        assertNotNull(dialog(buy, LoginOrRegDialog.class));
+        assertNotNull(Host.dialog(buy, LoginOrRegDialog.class));
     }
 
     /** WeChat answers the pay request to the app's pay entry, as WeChat's SDK sends it. */
@@ -106,14 +104,5 @@ public class BuyVipActivityTest extends AppTest {
     private static String total(Activity buy) {
         View bar = (View) buy.findViewById(R.id.btn_NextStep).getParent();
         return ((TextView) bar.findViewById(R.id.tv_PayMoney)).getText().toString();
-    }
-
-    private static <T extends DialogFragment> T dialog(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
-                return type.cast(f);
-            }
-        }
-        return null;
     }
 }

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,30 +39,13 @@ public class InvitedListActivityTest extends AppTest {
         assertEquals(20, list.getAdapter().getItemCount());
         assertTrue("newest first, phone masked", host.screen().contains("打卡用户1420\n  139****1420"));
 
-        pullUp(invited);
+        host.pullUp(list, invited.findViewById(R.id.xrv_refresh_view));
         assertEquals(21, list.getAdapter().getItemCount());
-        pullUp(invited);
+        host.pullUp(list, invited.findViewById(R.id.xrv_refresh_view));
         assertEquals("no more pages", 21, list.getAdapter().getItemCount());
 
         ((SmartRefreshLayout) invited.findViewById(R.id.xrv_refresh_view)).autoRefresh();
         host.run(Duration.ofSeconds(1));
         assertEquals(20, list.getAdapter().getItemCount());
-    }
-
-    /** Scrolls the list to its end and pulls it up, as a user asks for the next page. */
-    private void pullUp(Activity activity) {
-        RecyclerView list = activity.findViewById(R.id.rv_list);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        host.run(Duration.ofMillis(100));
-        View layout = activity.findViewById(R.id.xrv_refresh_view);
-        float x = layout.getWidth() / 2f;
-        float y = layout.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int dy = 20; dy <= 400; dy += 20) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y - dy, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y - 400, 0));
-        host.run(Duration.ofSeconds(1));
     }
 }

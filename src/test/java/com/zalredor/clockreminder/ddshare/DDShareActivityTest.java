@@ -9,7 +9,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zalredor.clockreminder.AppTest;
@@ -17,7 +16,6 @@ import com.zalredor.clockreminder.Host;
 import com.zalredor.clockreminder.R;
 import com.zalredor.clockreminder.activity.MainActivity;
 import com.zalredor.clockreminder.dialog.ShareDialog;
-import com.zalredor.clockreminder.fragment.MyFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -39,7 +37,7 @@ public class DDShareActivityTest extends AppTest {
     @Test
     public void dingTalkSharesEndInTheCallbackScreenWhichReportsTheOutcome() throws Exception {
         FragmentActivity main = openShareDialog();
-        shareDialog(main).getDialog().findViewById(R.id.ll_ShareDingding).performClick();
+        Host.dialog(main, ShareDialog.class).getDialog().findViewById(R.id.ll_ShareDingding).performClick();
         assertTrue(host.run(Duration.ZERO) instanceof DDShareActivity);
         assertTrue(host.top().isFinishing());
         assertEquals("分享失败：未安装DINGTALK客户端", ShadowToast.getTextOfLatestToast());
@@ -52,7 +50,7 @@ public class DDShareActivityTest extends AppTest {
         send.addDataType("text/plain");
         shadowOf(main.getPackageManager()).addActivityIfNotPresent(share);
         shadowOf(main.getPackageManager()).addIntentFilterForActivity(share, send);
-        shareDialog(main).getDialog().findViewById(R.id.ll_ShareDingding).performClick();
+        Host.dialog(main, ShareDialog.class).getDialog().findViewById(R.id.ll_ShareDingding).performClick();
         ShadowActivity.IntentForResult handOver;
         do { // passes over the earlier start of the callback screen
             handOver = shadowOf(main).getNextStartedActivityForResult();
@@ -71,19 +69,5 @@ public class DDShareActivityTest extends AppTest {
         main.findViewById(R.id.ll_AppShare).performClick();
         host.run(Duration.ofSeconds(1));
         return main;
-    }
-
-    /** The share dialog the My tab shows in its own fragment manager. */
-    private static ShareDialog shareDialog(FragmentActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MyFragment) {
-                for (Fragment d : f.getChildFragmentManager().getFragments()) {
-                    if (d instanceof ShareDialog) {
-                        return (ShareDialog) d;
-                    }
-                }
-            }
-        }
-        throw new AssertionError("no ShareDialog");
     }
 }

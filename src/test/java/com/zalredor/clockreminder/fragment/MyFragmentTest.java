@@ -7,13 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -102,13 +100,13 @@ public class MyFragmentTest extends AppTest {
 
         main.findViewById(R.id.ll_AppShare).performClick();
         host.run(Duration.ofSeconds(1));
-        assertNotNull(dialog(my, ShareDialog.class));
+        assertNotNull(Host.dialog(my.requireActivity(), ShareDialog.class));
         main.findViewById(R.id.ll_BatteryOpt).performClick();
         host.run(Duration.ofSeconds(1));
-        assertNotNull("no guide page for this phone", dialog(my, BatteryOptDialog.class));
+        assertNotNull("no guide page for this phone", Host.dialog(my.requireActivity(), BatteryOptDialog.class));
         main.findViewById(R.id.ll_Customer).performClick();
         host.run(Duration.ZERO);
-        dialog(my, ServiceSelectDialog.class).getDialog().findViewById(R.id.ll_Weixin).performClick();
+        Host.dialog(my.requireActivity(), ServiceSelectDialog.class).getDialog().findViewById(R.id.ll_Weixin).performClick();
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("clock_reminder_service", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
@@ -127,7 +125,7 @@ public class MyFragmentTest extends AppTest {
     public void trialFromTheServerEndsInTheMembersOnlyDialog() {
         Fragment my = openMyTab();
         assertTrue(text(my, R.id.tv_AuthInfo).startsWith("试用期将于"));
-        assertNull(dialog(my, ProbationInvalidDialog.class));
+        assertNull(Host.dialog(my.requireActivity(), ProbationInvalidDialog.class));
 
         Host.server().advanceClock(Duration.ofDays(4).toMillis());
         try {
@@ -136,7 +134,7 @@ public class MyFragmentTest extends AppTest {
             Host.server().advanceClock(-Duration.ofDays(4).toMillis());
         }
         assertEquals("试用期已结束，开通会员可使用全部功能", text(my, R.id.tv_AuthInfo));
-        ProbationInvalidDialog expired = dialog(my, ProbationInvalidDialog.class);
+        ProbationInvalidDialog expired = Host.dialog(my.requireActivity(), ProbationInvalidDialog.class);
         assertNotNull(expired);
         expired.getDialog().findViewById(R.id.btn_Buy).performClick();
         assertEquals(BuyVipActivity.class.getName(),
@@ -152,15 +150,5 @@ public class MyFragmentTest extends AppTest {
         main.findViewById(id).performClick();
         Intent next = shadowOf(main.getApplication()).getNextStartedActivity();
         return next.getComponent().getClassName();
-    }
-
-    /** The My tab shows its dialogs in its own fragment manager. */
-    private static <T extends DialogFragment> T dialog(Fragment my, Class<T> type) {
-        for (Fragment f : my.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(f) && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
-                return type.cast(f);
-            }
-        }
-        return null;
     }
 }

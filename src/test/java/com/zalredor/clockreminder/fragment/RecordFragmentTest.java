@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
@@ -83,23 +81,6 @@ public class RecordFragmentTest extends AppTest {
         return out.length() == 0 ? "" : out + "=" + rows;
     }
 
-    /** Scrolls the list to its end and pulls it up, as a user asks for the next page. */
-    private void pullUp(Activity main) {
-        RecyclerView list = view(main, R.id.rv_RemindList);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        host.run(Duration.ofMillis(100));
-        View layout = view(main, R.id.xrv_refresh_view);
-        float x = layout.getWidth() / 2f;
-        float y = layout.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int dy = 20; dy <= 400; dy += 20) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y - dy, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y - 400, 0));
-        host.run(Duration.ofSeconds(1));
-    }
-
     @Test
     public void eventsArePagedIntoDaySectionsThatExpandAndCollapse() {
         String token = Host.signIn("13800001301");
@@ -109,7 +90,7 @@ public class RecordFragmentTest extends AppTest {
         assertEquals("first page of 40, the first day expanded", "2024年05月02日=40", shown(main));
         assertTrue(host.screen().contains("08:40"));
 
-        pullUp(main);
+        host.pullUp((RecyclerView) view(main, R.id.rv_RemindList), view(main, R.id.xrv_refresh_view));
         assertEquals("the next page's row of the same day shows in its section",
                 "2024年05月02日=41 2024年05月01日=0", shown(main));
 

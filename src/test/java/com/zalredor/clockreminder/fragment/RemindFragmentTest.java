@@ -10,9 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.CompoundButton;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalredor.clockreminder.AppTest;
@@ -57,7 +54,7 @@ public class RemindFragmentTest extends AppTest {
 
         main.findViewById(R.id.fl_AddRemind).performClick();
         assertSame("a third reminder needs membership", main, host.run(Duration.ZERO));
-        assertNotNull(shown(main, ProbationInvalidDialog.class));
+        assertNotNull(Host.dialog(main, ProbationInvalidDialog.class));
 
         list.getChildAt(1).performClick();
         Activity edit = host.run(Duration.ZERO);
@@ -69,20 +66,20 @@ public class RemindFragmentTest extends AppTest {
     @Test
     public void promptsAfterLoadingAskForLocationBatteryAndAccessibility() {
         Activity main = startMain();
-        assertNull("no reminders, no prompts", shown(main, PermissionDialog.class));
-        assertNull(shown(main, BatteryOptDialog.class));
+        assertNull("no reminders, no prompts", Host.dialog(main, PermissionDialog.class));
+        assertNull(Host.dialog(main, BatteryOptDialog.class));
 
         RemindBean linked = remind(1, "Office", true);
         linked.getLinkAutoTitles().add("钉钉自动打卡");
         SpfUtils.getInstance().setRemindList(Arrays.asList(linked));
         main = startMain();
-        assertNotNull("location is not granted", shown(main, PermissionDialog.class));
-        assertNotNull(shown(main, BatteryOptDialog.class));
-        assertNotNull("a linked automation needs accessibility", shown(main, AccessPermissionDialog.class));
+        assertNotNull("location is not granted", Host.dialog(main, PermissionDialog.class));
+        assertNotNull(Host.dialog(main, BatteryOptDialog.class));
+        assertNotNull("a linked automation needs accessibility", Host.dialog(main, AccessPermissionDialog.class));
 
         main = startMain();
-        assertNull("the battery prompt shows once", shown(main, BatteryOptDialog.class));
-        assertNotNull(shown(main, PermissionDialog.class));
+        assertNull("the battery prompt shows once", Host.dialog(main, BatteryOptDialog.class));
+        assertNotNull(Host.dialog(main, PermissionDialog.class));
     }
 
     private Activity startMain() {
@@ -97,18 +94,5 @@ public class RemindFragmentTest extends AppTest {
         bean.setWifiName(wifi);
         bean.setEnter(enter);
         return bean;
-    }
-
-    /** The showing dialog of the type, shown by the activity or by one of its fragments. */
-    private static <T extends DialogFragment> T shown(Activity activity, Class<T> type) {
-        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-            for (Fragment c : f.getChildFragmentManager().getFragments()) {
-                if (type.isInstance(c) && ((DialogFragment) c).getDialog() != null
-                        && ((DialogFragment) c).getDialog().isShowing()) {
-                    return type.cast(c);
-                }
-            }
-        }
-        return null;
     }
 }
