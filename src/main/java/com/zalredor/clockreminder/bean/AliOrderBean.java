@@ -11,8 +11,4 @@ public class AliOrderBean {
     public String getSignature() {
         return signature;
     }
-
-    public void setSignature(String signature) {
-        this.signature = signature;
-    }
 }

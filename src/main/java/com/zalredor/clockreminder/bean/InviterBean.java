@@ -17,8 +17,4 @@ public class InviterBean {
     public List<UserInfoBean> getRecords() {
         return records;
     }
-
-    public void setRecords(List<UserInfoBean> records) {
-        this.records = records;
-    }
 }

@@ -12,10 +12,6 @@ public class LoginBean {
         return token;
     }
 
-    public void setToken(String token) {
-        this.token = token;
-    }
-
     public String getId() {
         return id;
     }

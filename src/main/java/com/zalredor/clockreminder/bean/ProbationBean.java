@@ -18,15 +18,7 @@ public class ProbationBean {
         return endTime;
     }
 
-    public void setEndTime(String endTime) {
-        this.endTime = endTime;
-    }
-
     public boolean isIsProbation() {
         return isProbation;
-    }
-
-    public void setIsProbation(boolean isProbation) {
-        this.isProbation = isProbation;
     }
 }

@@ -47,8 +47,4 @@ public class RemindEventBean {
     public long getTriggerTime() {
         return triggerTime;
     }
-
-    public void setTriggerTime(long triggerTime) {
-        this.triggerTime = triggerTime;
-    }
 }

@@ -24,55 +24,27 @@ public class ShareConfigBean {
         return shareURL;
     }
 
-    public void setShareURL(String shareURL) {
-        this.shareURL = shareURL;
-    }
-
     public String getShareTitle() {
         return shareTitle;
-    }
-
-    public void setShareTitle(String shareTitle) {
-        this.shareTitle = shareTitle;
     }
 
     public String getShareContent() {
         return shareContent;
     }
 
-    public void setShareContent(String shareContent) {
-        this.shareContent = shareContent;
-    }
-
     public String getImageUrl() {
         return imageUrl;
-    }
-
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
     }
 
     public String getInviteDesc() {
         return inviteDesc;
     }
 
-    public void setInviteDesc(String inviteDesc) {
-        this.inviteDesc = inviteDesc;
-    }
-
     public String getInviteHint() {
         return inviteHint;
     }
 
-    public void setInviteHint(String inviteHint) {
-        this.inviteHint = inviteHint;
-    }
-
     public boolean getInvitationVIP() {
         return invitationVIP;
-    }
-
-    public void setInvitationVIP(boolean invitationVIP) {
-        this.invitationVIP = invitationVIP;
     }
 }

@@ -37,56 +37,28 @@ public class UserInfoBean {
         return usersName;
     }
 
-    public void setUsersName(String usersName) {
-        this.usersName = usersName;
-    }
-
     public String getTelephone() {
         return telephone;
-    }
-
-    public void setTelephone(String telephone) {
-        this.telephone = telephone;
     }
 
     public String getRegisterTime() {
         return registerTime;
     }
 
-    public void setRegisterTime(String registerTime) {
-        this.registerTime = registerTime;
-    }
-
     public String getUserImei() {
         return userImei;
-    }
-
-    public void setUserImei(String userImei) {
-        this.userImei = userImei;
     }
 
     public String getUserAlipayId() {
         return userAlipayId;
     }
 
-    public void setUserAlipayId(String userAlipayId) {
-        this.userAlipayId = userAlipayId;
-    }
-
     public String getUserAlipayName() {
         return userAlipayName;
     }
 
-    public void setUserAlipayName(String userAlipayName) {
-        this.userAlipayName = userAlipayName;
-    }
-
     public double getCommissionRate() {
         return commissionRate;
-    }
-
-    public void setCommissionRate(double commissionRate) {
-        this.commissionRate = commissionRate;
     }
 
     public String getInviter() {
@@ -101,24 +73,12 @@ public class UserInfoBean {
         return inviteCode;
     }
 
-    public void setInviteCode(String inviteCode) {
-        this.inviteCode = inviteCode;
-    }
-
     public int getIsVip() {
         return isVip;
     }
 
-    public void setIsVip(int isVip) {
-        this.isVip = isVip;
-    }
-
     public String getVipEndTime() {
         return vipEndTime;
-    }
-
-    public void setVipEndTime(String vipEndTime) {
-        this.vipEndTime = vipEndTime;
     }
 
     public String getOpenid() {

@@ -15,10 +15,6 @@ public class WXOrderBean {
         return signaturewx;
     }
 
-    public void setSignaturewx(PayParams signaturewx) {
-        this.signaturewx = signaturewx;
-    }
-
     /**
      * The signed parameters of a WeChat Pay request. All are strings, the timestamp included
      * (seconds since the epoch).
@@ -39,56 +35,29 @@ public class WXOrderBean {
             return appid;
         }
 
-        public void setAppid(String appid) {
-            this.appid = appid;
-        }
-
         public String getPartnerid() {
             return partnerid;
-        }
-
-        public void setPartnerid(String partnerid) {
-            this.partnerid = partnerid;
         }
 
         public String getPrepayid() {
             return prepayid;
         }
 
-        public void setPrepayid(String prepayid) {
-            this.prepayid = prepayid;
-        }
-
         public String getPackage_tmp() {
             return package_tmp;
-        }
-
-        public void setPackage_tmp(String package_tmp) {
-            this.package_tmp = package_tmp;
         }
 
         public String getNoncestr() {
             return noncestr;
         }
 
-        public void setNoncestr(String noncestr) {
-            this.noncestr = noncestr;
-        }
-
         public String getTimestamp() {
             return timestamp;
-        }
-
-        public void setTimestamp(String timestamp) {
-            this.timestamp = timestamp;
         }
 
         public String getSign() {
             return sign;
         }
 
-        public void setSign(String sign) {
-            this.sign = sign;
-        }
     }
 }
