@@ -6,20 +6,15 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 /**
- * LinearLayout with a rounded background controlled through {@link #getDelegate()}. Usable from
- * XML; see {@link RoundViewDelegate} for the rv_ attributes.
+ * LinearLayout whose background colour is set through {@link #getDelegate()}. Used from XML.
  */
 public class RoundLinearLayout extends LinearLayout {
 
     private final RoundViewDelegate mDelegate;
 
-    public RoundLinearLayout(Context context) {
-        this(context, null);
-    }
-
     public RoundLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mDelegate = new RoundViewDelegate(this, context, attrs);
+        mDelegate = new RoundViewDelegate(this);
     }
 
     /**

@@ -6,20 +6,15 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * TextView with a rounded background controlled through {@link #getDelegate()}. Usable from
- * XML; see {@link RoundViewDelegate} for the rv_ attributes.
+ * TextView whose background colour is set through {@link #getDelegate()}. Used from XML.
  */
 public class RoundTextView extends TextView {
 
     private final RoundViewDelegate mDelegate;
 
-    public RoundTextView(Context context) {
-        this(context, null);
-    }
-
     public RoundTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mDelegate = new RoundViewDelegate(this, context, attrs);
+        mDelegate = new RoundViewDelegate(this);
     }
 
     /**

@@ -16,10 +16,6 @@ public final class Permission {
     /** Post notifications; granted in the app's notification settings page. */
     public static final String NOTIFICATION_SERVICE = "android.permission.NOTIFICATION_SERVICE";
 
-    /** Leave battery optimisation; granted in the system's battery optimisation prompt. */
-    public static final String REQUEST_IGNORE_BATTERY_OPTIMIZATIONS =
-            "android.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS";
-
     public static final String READ_EXTERNAL_STORAGE = "android.permission.READ_EXTERNAL_STORAGE";
     public static final String WRITE_EXTERNAL_STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";
     public static final String READ_PHONE_STATE = "android.permission.READ_PHONE_STATE";

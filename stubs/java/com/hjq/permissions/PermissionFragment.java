@@ -18,26 +18,27 @@ import java.util.List;
  * Headless fragment that runs one request on its Activity: first the system prompt for the
  * runtime permissions (background location in a second prompt from Android 11 on, as the
  * platform requires), then the settings page of each special permission in turn. When all steps
- * are done it reports through the interceptor and removes itself.
+ * are done it reports to the callback and removes itself.
  */
 public final class PermissionFragment extends Fragment {
 
     private static final int REQUEST_CODE = 0x3A1;
 
     private ArrayList<String> mPermissions;
-    private IPermissionInterceptor mInterceptor;
     private OnPermissionCallback mCallback;
     /** Permissions already asked for in this request. */
     private final List<String> mAsked = new ArrayList<>();
 
     /**
      * Adds a request fragment to the Activity, which must be a FragmentActivity.
+     *
+     * @param interceptor the interceptor that started the request; it has no part in the
+     *                    results, which go to the callback
      */
     public static void launch(Activity activity, ArrayList<String> permissions,
                               IPermissionInterceptor interceptor, OnPermissionCallback callback) {
         PermissionFragment fragment = new PermissionFragment();
         fragment.mPermissions = permissions;
-        fragment.mInterceptor = interceptor;
         fragment.mCallback = callback;
         ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
                 .add(fragment, PermissionFragment.class.getName())
@@ -132,10 +133,10 @@ public final class PermissionFragment extends Fragment {
         }
         remove();
         if (!granted.isEmpty()) {
-            mInterceptor.grantedPermissions(activity, mPermissions, granted, denied.isEmpty(), mCallback);
+            mCallback.onGranted(granted, denied.isEmpty());
         }
         if (!denied.isEmpty()) {
-            mInterceptor.deniedPermissions(activity, mPermissions, denied, never, mCallback);
+            mCallback.onDenied(denied, never);
         }
     }
 

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.PowerManager;
 import android.provider.Settings;
 
 import androidx.core.app.NotificationManagerCompat;
@@ -19,12 +18,12 @@ import java.util.List;
 
 /**
  * Checks and requests permissions. Runtime permissions go through the system prompt; the
- * special ones (overlay, notifications, battery optimisation) are checked through their own
- * platform calls and granted in their settings pages.
+ * special ones (overlay, notifications) are checked through their own platform calls and
+ * granted in their settings pages.
  */
 public final class XXPermissions {
 
-    /** The interceptor every request goes through; the default one starts the request at once. */
+    /** The interceptor every request goes through; the app sets it at start. */
     private static IPermissionInterceptor sInterceptor;
 
     private final Context mContext;
@@ -70,10 +69,7 @@ public final class XXPermissions {
             callback.onGranted(permissions, true);
             return;
         }
-        IPermissionInterceptor interceptor = sInterceptor != null ? sInterceptor
-                : new IPermissionInterceptor() {
-                };
-        interceptor.launchPermissionRequest(findActivity(mContext), permissions, callback);
+        sInterceptor.launchPermissionRequest(findActivity(mContext), permissions, callback);
     }
 
     /**
@@ -89,15 +85,11 @@ public final class XXPermissions {
     }
 
     private static boolean isGrantedOne(Context context, String permission) {
-        boolean beforeM = Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
         switch (permission) {
             case Permission.SYSTEM_ALERT_WINDOW:
-                return beforeM || Settings.canDrawOverlays(context);
+                return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
             case Permission.NOTIFICATION_SERVICE:
                 return NotificationManagerCompat.from(context).areNotificationsEnabled();
-            case Permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS:
-                PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-                return beforeM || pm.isIgnoringBatteryOptimizations(context.getPackageName());
             case Permission.ACCESS_BACKGROUND_LOCATION:
                 // Before Android 10 location access had no separate background part.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
@@ -116,8 +108,7 @@ public final class XXPermissions {
      */
     static boolean isSpecial(String permission) {
         return Permission.SYSTEM_ALERT_WINDOW.equals(permission)
-                || Permission.NOTIFICATION_SERVICE.equals(permission)
-                || Permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS.equals(permission);
+                || Permission.NOTIFICATION_SERVICE.equals(permission);
     }
 
     /**
@@ -125,13 +116,9 @@ public final class XXPermissions {
      */
     static Intent getSettingsIntent(Context context, String permission) {
         Uri packageUri = Uri.parse("package:" + context.getPackageName());
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (Permission.SYSTEM_ALERT_WINDOW.equals(permission)) {
-                return new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, packageUri);
-            }
-            if (Permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS.equals(permission)) {
-                return new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, packageUri);
-            }
+        if (Permission.SYSTEM_ALERT_WINDOW.equals(permission)
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            return new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, packageUri);
         }
         if (Permission.NOTIFICATION_SERVICE.equals(permission)
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -27,8 +27,8 @@ public final class AblStepRunner {
         void onFinish(boolean success);
     }
 
-    static final long POLL_INTERVAL_MS = 500;
-    static final long CLICK_TIMEOUT_MS = 10000;
+    private static final long POLL_INTERVAL_MS = 500;
+    private static final long CLICK_TIMEOUT_MS = 10000;
 
     private final Context mContext;
     private final List<AccessBean> mSteps;

@@ -19,11 +19,11 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 public final class UMShareAPI {
 
     /** Request code of the hand-over to a platform's app. */
-    static final int REQUEST_CODE = 0x5EA;
+    private static final int REQUEST_CODE = 0x5EA;
     /** Action code reported to sign-in listeners. */
     private static final int ACTION_GET_INFO = 2;
     /** Extra of the DingTalk callback: the error message, absent for a cancel. */
-    static final String EXTRA_DING_ERROR = "umeng_ding_error";
+    private static final String EXTRA_DING_ERROR = "umeng_ding_error";
 
     private static UMShareAPI sInstance;
 

@@ -15,7 +15,10 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.zalredor.clockreminder.activity.MainActivity;
+import com.zalredor.clockreminder.http.IServerApi;
 import com.zalredor.clockreminder.http.RetrofitUtils;
+import com.zalredor.clockreminder.view.RemindFloatView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +27,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import stubserver.StubServer;
@@ -58,11 +65,26 @@ public final class Host {
      */
     public static String signIn(String phone) {
         server();
-        com.zalredor.clockreminder.http.IServerApi api = RetrofitUtils.create(com.zalredor.clockreminder.http.IServerApi.class);
+        IServerApi api = RetrofitUtils.create(IServerApi.class);
         String serial = api.sendSMS(phone, "test").blockingFirst().data;
         String token = api.loginSMS(phone, server().lastSmsCode(phone), serial, "test", "").blockingFirst().data;
         com.zalredor.clockreminder.preferences.SpfUtils.getInstance().setAccessToken(token);
         return token;
+    }
+
+    /** A friend opens the invite link, accepts with their phone number, then logs in to the app. */
+    public static void acceptInvite(String link, String phone) throws IOException {
+        HttpURLConnection page = (HttpURLConnection) new URL(link).openConnection();
+        page.setRequestMethod("POST");
+        page.setDoOutput(true);
+        page.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = page.getOutputStream()) {
+            out.write(("telephone=" + phone).getBytes(StandardCharsets.UTF_8));
+        }
+        page.getInputStream().close();
+        IServerApi api = RetrofitUtils.create(IServerApi.class);
+        String serial = api.sendSMS(phone, "friend").blockingFirst().data;
+        api.loginSMS(phone, server().lastSmsCode(phone), serial, "friend", "").blockingFirst();
     }
 
     /** Starts the launcher activity from the launcher intent and runs until the app is idle. */
@@ -84,6 +106,30 @@ public final class Host {
             throw new IllegalStateException(e);
         }
         return run(Duration.ZERO);
+    }
+
+    /** Starts Main, as every launch after the first reaches it, and runs until its tabs have loaded. */
+    public Activity startMain() {
+        start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        return run(Duration.ofSeconds(1));
+    }
+
+    /** Taps one of Main's bottom tabs and returns the tab's fragment once it has loaded. */
+    public <T extends Fragment> T tab(int button, Class<T> type) {
+        Activity main = mTop;
+        main.findViewById(button).performClick();
+        run(Duration.ofSeconds(1));
+        return fragment(main, type);
+    }
+
+    /** The fragment of the given type that the activity shows. */
+    public static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /**
@@ -251,6 +297,17 @@ public final class Host {
             T child = f.isAdded() ? dialog(f.getChildFragmentManager(), type) : null;
             if (child != null) {
                 return child;
+            }
+        }
+        return null;
+    }
+
+    /** The reminder card the app shows over other apps, or null. */
+    public static View remindCard() {
+        android.view.WindowManager wm = RuntimeEnvironment.getApplication().getSystemService(android.view.WindowManager.class);
+        for (View view : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews()) {
+            if (view instanceof RemindFloatView) {
+                return view;
             }
         }
         return null;

@@ -5,6 +5,5 @@ package com.sahooz.library.countrypicker;
  * Language of the country names.
  */
 public enum Language {
-    SIMPLIFIED_CHINESE,
-    ENGLISH
+    SIMPLIFIED_CHINESE
 }

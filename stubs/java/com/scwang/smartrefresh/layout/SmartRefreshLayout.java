@@ -29,10 +29,8 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
  * a load more. Each calls its listener, and the caller ends it with finishRefresh or
  * finishLoadMore.
  *
- * <p>In XML it takes one content child, plus optionally a {@link ClassicsHeader} and a
- * {@link ClassicsFooter} (heights wrap_content; margins are honoured). Without a header a
- * default one is added. Load more is on once a footer is present, unless set with
- * {@link #setEnableLoadMore}.
+ * <p>In XML it takes one content child; a default {@link ClassicsHeader} is added after
+ * inflation. Load more is turned on by {@link #setRefreshFooter}.
  */
 public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
@@ -43,13 +41,11 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private static final long ANIMATION_DURATION = 250;
 
     private View mContent;
-    private ClassicsHeader mHeader;
+    private final ClassicsHeader mHeader;
     private ClassicsFooter mFooter;
 
     private boolean mEnableRefresh = true;
     private boolean mEnableLoadMore = false;
-    /** Whether load more was switched by the caller, so adding a footer leaves it alone. */
-    private boolean mLoadMoreSet = false;
     private boolean mNoMoreData = false;
     private boolean mScrollContentWhenRefreshed = true;
 
@@ -71,75 +67,26 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     /** The scrollable view under the finger, whose scroll position decides if a pull may start. */
     private View mScrollTarget;
 
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-    }
-
-    @Override
-    public void onViewAdded(View child) {
-        super.onViewAdded(child);
-        if (child instanceof ClassicsHeader) {
-            mHeader = (ClassicsHeader) child;
-        } else if (child instanceof ClassicsFooter) {
-            mFooter = (ClassicsFooter) child;
-            mFooter.setNoMoreData(mNoMoreData);
-            if (!mLoadMoreSet) {
-                mEnableLoadMore = true;
-            }
-        } else if (mContent == null) {
-            mContent = child;
-        }
-    }
-
-    @Override
-    public void onViewRemoved(View child) {
-        super.onViewRemoved(child);
-        if (child == mHeader) {
-            mHeader = null;
-        } else if (child == mFooter) {
-            mFooter = null;
-        } else if (child == mContent) {
-            mContent = null;
-        }
+        mHeader = new ClassicsHeader(context);
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        addDefaultHeader();
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        addDefaultHeader();
+        mContent = getChildAt(0);
+        addView(mHeader, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     /**
-     * Adds a ClassicsHeader when none was given.
-     */
-    private void addDefaultHeader() {
-        if (mHeader == null) {
-            addView(new ClassicsHeader(getContext()), 0,
-                    new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        }
-    }
-
-    /**
-     * Uses the footer shown while pulling up, replacing any earlier one. Turns load more on
-     * unless it was set explicitly.
+     * Uses the footer shown while pulling up, and turns load more on.
      */
     public void setRefreshFooter(ClassicsFooter footer) {
-        if (mFooter != null) {
-            removeView(mFooter);
-        }
-        // onViewAdded takes it as the footer.
-        addView(footer, new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        mFooter = footer;
+        mEnableLoadMore = true;
+        addView(footer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     /**
@@ -157,15 +104,18 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         mLoadMoreListener = listener;
     }
 
-    @Override
+    /**
+     * Allows or forbids pull to refresh.
+     */
     public void setEnableRefresh(boolean enabled) {
         mEnableRefresh = enabled;
     }
 
-    @Override
+    /**
+     * Allows or forbids pull to load more.
+     */
     public void setEnableLoadMore(boolean enabled) {
         mEnableLoadMore = enabled;
-        mLoadMoreSet = true;
     }
 
     /**
@@ -175,7 +125,11 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         mScrollContentWhenRefreshed = enabled;
     }
 
-    @Override
+    /**
+     * Starts a refresh as if the user had pulled, if refreshing is enabled and nothing runs.
+     *
+     * @return whether a refresh was started
+     */
     public boolean autoRefresh() {
         if (!mEnableRefresh || mState != RefreshState.None) {
             return false;
@@ -193,19 +147,21 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return true;
     }
 
-    @Override
+    /**
+     * Ends a running refresh.
+     */
     public void finishRefresh() {
         if (mState != RefreshState.Refreshing) {
             return;
         }
-        if (mHeader != null) {
-            mHeader.onStateChanged(RefreshState.RefreshFinish);
-        }
+        mHeader.onStateChanged(RefreshState.RefreshFinish);
         setState(RefreshState.None);
         animateSpinner(0);
     }
 
-    @Override
+    /**
+     * Ends a running load more.
+     */
     public void finishLoadMore() {
         if (mState != RefreshState.Loading) {
             return;
@@ -217,7 +173,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         animateSpinner(0);
     }
 
-    @Override
+    /**
+     * Ends a running load more and stops further ones until the next refresh.
+     */
     public void finishLoadMoreWithNoMoreData() {
         mNoMoreData = true;
         if (mFooter != null) {
@@ -249,9 +207,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             case PullDownToRefresh:
             case ReleaseToRefresh:
             case Refreshing:
-                if (mHeader != null) {
-                    mHeader.onStateChanged(state);
-                }
+                mHeader.onStateChanged(state);
                 break;
             case PullUpToLoad:
             case ReleaseToLoad:
@@ -269,25 +225,17 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     /**
-     * Pull distance that starts a refresh: the header's height with its margins.
+     * Pull distance that starts a refresh: the header's height.
      */
     private int headerExtent() {
-        return extentOf(mHeader);
+        return mHeader.getMeasuredHeight();
     }
 
     /**
-     * Pull distance that starts a load more: the footer's height with its margins.
+     * Pull distance that starts a load more: the footer's height. Asked for only with a footer.
      */
     private int footerExtent() {
-        return extentOf(mFooter);
-    }
-
-    private static int extentOf(View view) {
-        if (view == null) {
-            return 0;
-        }
-        MarginLayoutParams lp = (MarginLayoutParams) view.getLayoutParams();
-        return view.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+        return mFooter.getMeasuredHeight();
     }
 
     /**
@@ -295,12 +243,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
      */
     private void setSpinner(float spinner) {
         mSpinner = spinner;
-        if (mContent != null) {
-            mContent.setTranslationY(spinner);
-        }
-        if (mHeader != null) {
-            mHeader.setTranslationY(spinner);
-        }
+        mContent.setTranslationY(spinner);
+        mHeader.setTranslationY(spinner);
         if (mFooter != null) {
             mFooter.setTranslationY(spinner);
         }
@@ -386,7 +330,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
      */
     private void tryStartDrag(float y) {
         float dy = y - mDownY;
-        if (Math.abs(dy) <= mTouchSlop || mContent == null) {
+        if (Math.abs(dy) <= mTouchSlop) {
             return;
         }
         View target = mScrollTarget != null ? mScrollTarget : mContent;
@@ -474,30 +418,18 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int padH = getPaddingLeft() + getPaddingRight();
         int padV = getPaddingTop() + getPaddingBottom();
-        int width;
-        int height;
-        if (mContent != null && mContent.getVisibility() != GONE) {
-            measureChildWithMargins(mContent, widthMeasureSpec, 0, heightMeasureSpec, 0);
-            MarginLayoutParams lp = (MarginLayoutParams) mContent.getLayoutParams();
-            int marginH = lp.leftMargin + lp.rightMargin;
-            int marginV = lp.topMargin + lp.bottomMargin;
-            width = resolveSize(mContent.getMeasuredWidth() + padH + marginH, widthMeasureSpec);
-            height = resolveSize(mContent.getMeasuredHeight() + padV + marginV, heightMeasureSpec);
-            // The content fills the layout.
-            mContent.measure(MeasureSpec.makeMeasureSpec(Math.max(0, width - padH - marginH), MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(Math.max(0, height - padV - marginV), MeasureSpec.EXACTLY));
-        } else {
-            width = resolveSize(padH, widthMeasureSpec);
-            height = resolveSize(padV, heightMeasureSpec);
-        }
+        measureChild(mContent, widthMeasureSpec, heightMeasureSpec);
+        int width = resolveSize(mContent.getMeasuredWidth() + padH, widthMeasureSpec);
+        int height = resolveSize(mContent.getMeasuredHeight() + padV, heightMeasureSpec);
         setMeasuredDimension(width, height);
+        // The content fills the layout; header and footer take its width and their own height.
+        mContent.measure(MeasureSpec.makeMeasureSpec(Math.max(0, width - padH), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(Math.max(0, height - padV), MeasureSpec.EXACTLY));
         int edgeWidthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
         int edgeHeightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-        if (mHeader != null) {
-            measureChildWithMargins(mHeader, edgeWidthSpec, 0, edgeHeightSpec, 0);
-        }
+        measureChild(mHeader, edgeWidthSpec, edgeHeightSpec);
         if (mFooter != null) {
-            measureChildWithMargins(mFooter, edgeWidthSpec, 0, edgeHeightSpec, 0);
+            measureChild(mFooter, edgeWidthSpec, edgeHeightSpec);
         }
     }
 
@@ -505,25 +437,12 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int left = getPaddingLeft();
         int top = getPaddingTop();
-        if (mContent != null) {
-            MarginLayoutParams lp = (MarginLayoutParams) mContent.getLayoutParams();
-            int cl = left + lp.leftMargin;
-            int ct = top + lp.topMargin;
-            mContent.layout(cl, ct, cl + mContent.getMeasuredWidth(), ct + mContent.getMeasuredHeight());
-        }
-        if (mHeader != null) {
-            // Just above the top edge; pulled down by its extent it sits at its top margin.
-            MarginLayoutParams lp = (MarginLayoutParams) mHeader.getLayoutParams();
-            int hl = left + lp.leftMargin;
-            int hb = top - lp.bottomMargin;
-            mHeader.layout(hl, hb - mHeader.getMeasuredHeight(), hl + mHeader.getMeasuredWidth(), hb);
-        }
+        mContent.layout(left, top, left + mContent.getMeasuredWidth(), top + mContent.getMeasuredHeight());
+        // The header sits just above the top edge, the footer just below the bottom edge.
+        mHeader.layout(left, top - mHeader.getMeasuredHeight(), left + mHeader.getMeasuredWidth(), top);
         if (mFooter != null) {
-            // Just below the bottom edge.
-            MarginLayoutParams lp = (MarginLayoutParams) mFooter.getLayoutParams();
-            int fl = left + lp.leftMargin;
-            int ft = getMeasuredHeight() - getPaddingBottom() + lp.topMargin;
-            mFooter.layout(fl, ft, fl + mFooter.getMeasuredWidth(), ft + mFooter.getMeasuredHeight());
+            int bottom = getMeasuredHeight() - getPaddingBottom();
+            mFooter.layout(left, bottom, left + mFooter.getMeasuredWidth(), bottom + mFooter.getMeasuredHeight());
         }
         // A refresh started before the first layout had no header height to move to.
         if (mAnimator == null || !mAnimator.isRunning()) {
@@ -542,28 +461,5 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             mAnimator = null;
         }
         super.onDetachedFromWindow();
-    }
-
-    @Override
-    public LayoutParams generateLayoutParams(AttributeSet attrs) {
-        return new MarginLayoutParams(getContext(), attrs);
-    }
-
-    @Override
-    protected LayoutParams generateDefaultLayoutParams() {
-        return new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-    }
-
-    @Override
-    protected LayoutParams generateLayoutParams(LayoutParams p) {
-        if (p instanceof MarginLayoutParams) {
-            return new MarginLayoutParams((MarginLayoutParams) p);
-        }
-        return new MarginLayoutParams(p);
-    }
-
-    @Override
-    protected boolean checkLayoutParams(LayoutParams p) {
-        return p instanceof MarginLayoutParams;
     }
 }

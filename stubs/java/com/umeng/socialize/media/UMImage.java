@@ -8,7 +8,7 @@ import android.graphics.BitmapFactory;
 import java.io.File;
 
 /**
- * An image to share: a resource, a file, a web address or a bitmap, with an optional thumbnail.
+ * An image to share: a resource, a file, a web address or a bitmap.
  */
 public class UMImage {
 
@@ -17,7 +17,6 @@ public class UMImage {
     private File mFile;
     private String mUrl;
     private Bitmap mBitmap;
-    private UMImage mThumb;
 
     public UMImage(Context context, int resId) {
         mContext = context;
@@ -40,10 +39,9 @@ public class UMImage {
     }
 
     /**
-     * Sets the small preview; the system share intent carries none, so it is only kept.
+     * Sets the small preview. The system share intent carries none, so it is not kept.
      */
     public void setThumb(UMImage thumb) {
-        mThumb = thumb;
     }
 
     /**

@@ -15,8 +15,4 @@ public class LoginBean {
     public String getId() {
         return id;
     }
-
-    public void setId(String id) {
-        this.id = id;
-    }
 }

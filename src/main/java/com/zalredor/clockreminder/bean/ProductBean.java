@@ -37,10 +37,6 @@ public class ProductBean {
         return discount;
     }
 
-    public void setDiscount(double discount) {
-        this.discount = discount;
-    }
-
     public int getTimeLimit() {
         return timeLimit;
     }

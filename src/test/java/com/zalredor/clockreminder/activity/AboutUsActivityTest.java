@@ -31,14 +31,12 @@ import java.time.Duration;
 public class AboutUsActivityTest extends AppTest {
 
     private Activity startAbout() {
-        Host.server();
         return host.start(new Intent(RuntimeEnvironment.getApplication(), AboutUsActivity.class));
     }
 
     @Test
     public void showsVersionsAndOpensTheServersAgreementAndPrivacyPages() {
         // the configuration the launch stores gives the pages' addresses
-        Host.server();
         Robolectric.buildService(AppInitService.class).create().startCommand(0, 1);
         host.run(Duration.ZERO);
         Activity about = startAbout();

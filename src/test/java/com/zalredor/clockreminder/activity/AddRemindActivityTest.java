@@ -53,7 +53,7 @@ public class AddRemindActivityTest extends AppTest {
     @Test
     public void addingAReminderStoresWhatThePickersSetAndTheListShowsIt() {
         host.wifi("Office");
-        startMain().findViewById(R.id.fl_AddRemind).performClick();
+        host.startMain().findViewById(R.id.fl_AddRemind).performClick();
         Activity add = host.run(Duration.ZERO);
         add.findViewById(R.id.ll_WifiName).performClick();
         host.run(Duration.ZERO);
@@ -109,7 +109,7 @@ public class AddRemindActivityTest extends AppTest {
         assertEquals("+85251234567", saved.getLinkSetSms().getPhoneNum());
         assertEquals("已到公司", saved.getLinkSetSms().getContent());
 
-        startMain();
+        host.startMain();
         String screen = host.screen();
         assertTrue("the list shows it again", screen.contains("离开Office范围\n  每周一、二、三、四、五 08:30~23:59 通知提醒（震动） 发送短信给 +852****4567\n"));
     }
@@ -155,7 +155,7 @@ public class AddRemindActivityTest extends AppTest {
 
     @Test
     public void linkageKeepsItsVolumeOverVisitsAndLeavingAsksToSaveIt() {
-        startMain().findViewById(R.id.fl_AddRemind).performClick();
+        host.startMain().findViewById(R.id.fl_AddRemind).performClick();
         Activity add = host.run(Duration.ZERO);
         typeWifi(add, "Cafe");
         add.findViewById(R.id.ll_LinkageSettings).performClick();
@@ -210,14 +210,8 @@ public class AddRemindActivityTest extends AppTest {
         assertEquals(2, SpfUtils.getInstance().getRemindList().size());
     }
 
-    private Activity startMain() {
-        Host.server();
-        host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        return host.run(Duration.ofSeconds(1));
-    }
-
     private Activity openFirst() {
-        ((RecyclerView) startMain().findViewById(R.id.rv_RemindList)).getChildAt(0).performClick();
+        ((RecyclerView) host.startMain().findViewById(R.id.rv_RemindList)).getChildAt(0).performClick();
         return host.run(Duration.ZERO);
     }
 

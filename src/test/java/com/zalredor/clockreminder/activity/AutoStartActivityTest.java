@@ -2,6 +2,7 @@ package com.zalredor.clockreminder.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
 
 import com.zalredor.clockreminder.AppTest;
@@ -26,16 +26,13 @@ import com.zalredor.clockreminder.bean.RemindBean;
 import com.zalredor.clockreminder.manager.RemindManager;
 import com.zalredor.clockreminder.preferences.SpfUtils;
 import com.zalredor.clockreminder.service.TaskService;
-import com.zalredor.clockreminder.view.RemindFloatView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowKeyguardManager;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -60,7 +57,6 @@ public class AutoStartActivityTest extends AppTest {
 
     @Test
     public void overTheLockScreenTheFlowWaitsForTheUnlockThenOpensDingTalk() {
-        Host.server();
         Host.installApp(DING);
         SpfUtils.getInstance().setAutoSettingsStartType(1);
         keyguard.setIsKeyguardSecure(true);
@@ -81,7 +77,6 @@ public class AutoStartActivityTest extends AppTest {
 
     @Test
     public void inClickModeTheNotificationAndTheCardStartTheFlow() throws Exception {
-        Host.server();
         Host.installApp(DING);
         // The trial as the server grants it to a new device: the card shows without an ad.
         MyApplication.getInstance().setProbation(true, System.currentTimeMillis() + 86_400_000L);
@@ -99,7 +94,9 @@ public class AutoStartActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(DING, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
 
-        Button open = card().findViewById(R.id.btn_DingOpen);
+        View card = Host.remindCard();
+        assertNotNull("the reminder card shows", card);
+        Button open = card.findViewById(R.id.btn_DingOpen);
         assertEquals("开始钉钉自动打卡", open.getText().toString());
         open.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -108,7 +105,6 @@ public class AutoStartActivityTest extends AppTest {
 
     @Test
     public void theStartTypeChoosesBetweenTheClickTheStartPageAndAtOnce() {
-        Host.server();
         Host.installApp(DING);
         RemindManager remind = RemindManager.getInstance();
         keyguard.setKeyguardLocked(true);
@@ -151,16 +147,5 @@ public class AutoStartActivityTest extends AppTest {
 
     private String text(int id) {
         return String.valueOf(notification(id).extras.getCharSequence(Notification.EXTRA_TEXT));
-    }
-
-    /** The reminder card shown over other apps. */
-    private View card() {
-        WindowManager wm = app.getSystemService(WindowManager.class);
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-            if (view instanceof RemindFloatView) {
-                return view;
-            }
-        }
-        throw new AssertionError("no reminder card");
     }
 }

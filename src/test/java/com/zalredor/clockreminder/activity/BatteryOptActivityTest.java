@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import com.zalredor.clockreminder.dialog.BatteryOptDialog;
 import com.zalredor.clockreminder.preferences.SpfUtils;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
@@ -65,14 +63,11 @@ public class BatteryOptActivityTest extends AppTest {
     }
 
     private Activity mainWithAReminder() {
-        Host.server();
         RemindBean bean = new RemindBean();
         bean.setId(1);
         bean.setWifiName("Office");
         SpfUtils.getInstance().setRemindList(Collections.singletonList(bean));
-        Activity main = host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        host.run(Duration.ofSeconds(1));
-        return main;
+        return host.startMain();
     }
 
     private static String text(BatteryOptDialog dialog, int id) {

@@ -22,7 +22,6 @@ import com.zalredor.clockreminder.Host;
 import com.zalredor.clockreminder.MyApplication;
 import com.zalredor.clockreminder.R;
 import com.zalredor.clockreminder.dialog.GradeFavorDialog;
-import com.zalredor.clockreminder.dialog.LoginOrRegDialog;
 import com.zalredor.clockreminder.manager.UserManager;
 
 import org.junit.Test;
@@ -37,15 +36,10 @@ import java.time.Duration;
  */
 public class BuyVipActivityTest extends AppTest {
 
-    private FragmentActivity openBuyVip() {
-        Host.server();
-        return (FragmentActivity) host.start(new Intent(RuntimeEnvironment.getApplication(), BuyVipActivity.class));
-    }
-
     @Test
     public void paymentThroughAlipayOrWeixinNeverStartsMembershipByItself() {
         Host.signIn("13800001301");
-        FragmentActivity buy = openBuyVip();
+        FragmentActivity buy = (FragmentActivity) host.start(new Intent(RuntimeEnvironment.getApplication(), BuyVipActivity.class));
         RecyclerView products = buy.findViewById(R.id.rv_PayList);
         assertEquals(3, products.getAdapter().getItemCount());
         assertEquals("the last product is preselected", "¥68", total(buy));
@@ -75,14 +69,6 @@ public class BuyVipActivityTest extends AppTest {
         MyApplication.getInstance().refreshUserInfo();
         host.run(Duration.ofSeconds(1));
         assertFalse(UserManager.getInstance().isVip());
-    }
-
-    @Test
-    public void loggedOutBuyerIsAskedToLogInFirst() {
-        FragmentActivity buy = openBuyVip();
-        buy.findViewById(R.id.btn_NextStep).performClick();
-        host.run(Duration.ofSeconds(1));
-        assertNotNull(Host.dialog(buy, LoginOrRegDialog.class));
     }
 
     /** WeChat answers the pay request to the app's pay entry, as WeChat's SDK sends it. */

@@ -12,7 +12,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zalredor.clockreminder.AppTest;
 import com.zalredor.clockreminder.Host;
 import com.zalredor.clockreminder.R;
-import com.zalredor.clockreminder.dialog.ShareDialogTest;
 import com.zalredor.clockreminder.http.IServerApi;
 import com.zalredor.clockreminder.http.RetrofitUtils;
 
@@ -31,7 +30,7 @@ public class InvitedListActivityTest extends AppTest {
         String token = Host.signIn("13800001404");
         String link = RetrofitUtils.create(IServerApi.class).getInviteUrl(token).blockingFirst().data;
         for (int i = 0; i < 21; i++) {
-            ShareDialogTest.acceptInvite(link, String.format("139000014%02d", i));
+            Host.acceptInvite(link, String.format("139000014%02d", i));
         }
         Activity invited = host.start(new Intent(RuntimeEnvironment.getApplication(), InvitedListActivity.class));
         host.run(Duration.ofSeconds(1));

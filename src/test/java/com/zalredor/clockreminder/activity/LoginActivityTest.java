@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.widget.PopupWindow;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.zalredor.clockreminder.AppTest;
 import com.zalredor.clockreminder.Host;
@@ -37,7 +36,6 @@ public class LoginActivityTest extends AppTest {
     private static final String PHONE2 = "13800001102";
 
     private Activity openLogin() {
-        Host.server();
         return host.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
     }
 

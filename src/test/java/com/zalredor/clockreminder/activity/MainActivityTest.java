@@ -32,17 +32,12 @@ import java.time.Duration;
  */
 public class MainActivityTest extends AppTest {
 
-    private Activity startMain() {
-        Host.server();
-        return host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-    }
-
     @Test
     public void tabsSwitchPagesWelcomeShowsOnceAndLocationOffIsPrompted() {
         LocationManager location = (LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        Activity main = startMain();
+        Activity main = host.startMain();
         assertNotNull(host.dialog(WelcomeDialog.class));
 
         ViewPager pager = main.findViewById(R.id.vp_FragmentContainer);
@@ -58,13 +53,13 @@ public class MainActivityTest extends AppTest {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
 
-        startMain();
+        host.startMain();
         assertNull("the welcome dialog shows only once", host.dialog(WelcomeDialog.class));
     }
 
     @Test
     public void upgradeDialogOffersTheServersNewerVersionUntilItIsIgnored() {
-        startMain();
+        host.startMain();
         UpgradeDialog upgrade = host.dialog(UpgradeDialog.class);
         assertNotNull("the stand-in offers 136 over the installed 135", upgrade);
         assertTrue(host.screen().contains("V1.3.6"));
@@ -73,13 +68,13 @@ public class MainActivityTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(Host.server().baseUrl() + "pages/download", browser.getDataString());
 
-        startMain();
+        host.startMain();
         upgrade = host.dialog(UpgradeDialog.class);
         ((CheckBox) upgrade.getDialog().findViewById(R.id.cb_IgnoreUpgrade)).setChecked(true);
         upgrade.getDialog().findViewById(R.id.iv_CloseDialog).performClick();
         host.run(Duration.ZERO);
 
-        startMain();
+        host.startMain();
         assertNull("an ignored version is not offered again", host.dialog(UpgradeDialog.class));
     }
 }

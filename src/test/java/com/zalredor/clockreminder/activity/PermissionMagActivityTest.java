@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.zalredor.clockreminder.AppTest;
-import com.zalredor.clockreminder.Host;
 import com.zalredor.clockreminder.R;
 import com.zalredor.clockreminder.dialog.PermissionDialog;
 
@@ -44,7 +43,6 @@ public class PermissionMagActivityTest extends AppTest {
 
     @Test
     public void eachRowShowsItsStateAndLeadsToWhereItIsGranted() {
-        Host.server();
         shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
         page = host.start(new Intent(app, PermissionMagActivity.class));
         int[] rows = {R.id.ll_NotificationPermission, R.id.ll_FloatPermission, R.id.ll_LocationPermission,

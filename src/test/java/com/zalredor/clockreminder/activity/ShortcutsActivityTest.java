@@ -37,7 +37,6 @@ public class ShortcutsActivityTest extends AppTest {
 
     @Test
     public void pinsEachShortcutOnceAndEachOpensItsScreen() {
-        Host.server();
         Host.installApp(DING);
         Activity page = host.start(new Intent(app, ShortcutsActivity.class));
         page.findViewById(R.id.ll_IconAdd).performClick();

@@ -31,7 +31,6 @@ public class WebActivityTest extends AppTest {
 
     @Test
     public void agreementPageLoadsTheServersAddressAndTakesThePagesTitle() {
-        Host.server();
         Robolectric.buildService(AppInitService.class).create().startCommand(0, 1);
         host.run(Duration.ZERO);
         Activity about = host.start(new Intent(RuntimeEnvironment.getApplication(), AboutUsActivity.class));

@@ -14,11 +14,10 @@ import androidx.fragment.app.FragmentActivity;
 import com.zalredor.clockreminder.AppTest;
 import com.zalredor.clockreminder.Host;
 import com.zalredor.clockreminder.R;
-import com.zalredor.clockreminder.activity.MainActivity;
 import com.zalredor.clockreminder.dialog.ShareDialog;
+import com.zalredor.clockreminder.fragment.MyFragment;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -62,10 +61,8 @@ public class DDShareActivityTest extends AppTest {
     }
 
     private FragmentActivity openShareDialog() {
-        Host.server();
-        FragmentActivity main = (FragmentActivity) host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        main.findViewById(R.id.rbtn_TAB4).performClick();
-        host.run(Duration.ZERO);
+        FragmentActivity main = (FragmentActivity) host.startMain();
+        host.tab(R.id.rbtn_TAB4, MyFragment.class);
         main.findViewById(R.id.ll_AppShare).performClick();
         host.run(Duration.ofSeconds(1));
         return main;

@@ -2,6 +2,7 @@ package com.zalredor.clockreminder.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
@@ -30,11 +31,12 @@ public class LoginOrRegDialogTest extends AppTest {
 
     @Test
     public void loggedOutBuyerSignsInWithSmsCodeInTheDialog() {
-        Host.server();
         Activity buy = host.start(new Intent(RuntimeEnvironment.getApplication(), BuyVipActivity.class));
         buy.findViewById(R.id.btn_NextStep).performClick();
         host.run(Duration.ZERO);
-        View dialog = host.dialog(LoginOrRegDialog.class).getDialog().getWindow().getDecorView();
+        LoginOrRegDialog login = host.dialog(LoginOrRegDialog.class);
+        assertNotNull("a logged-out buyer is asked to log in first", login);
+        View dialog = login.getDialog().getWindow().getDecorView();
 
         ((EditText) dialog.findViewById(R.id.et_UserName)).setText("13800001401");
         dialog.findViewById(R.id.tv_FetchCode).performClick();

@@ -11,33 +11,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalredor.clockreminder.AppTest;
 import com.zalredor.clockreminder.Host;
 import com.zalredor.clockreminder.R;
 import com.zalredor.clockreminder.activity.InvitedListActivity;
-import com.zalredor.clockreminder.activity.MainActivity;
 import com.zalredor.clockreminder.fragment.MyFragment;
-import com.zalredor.clockreminder.http.IServerApi;
-import com.zalredor.clockreminder.http.RetrofitUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /**
- * Job 14: the share sheet with the server's share texts and the user's invite link, handed to
- * WeChat through the share SDK stand-in or copied; a friend who takes the link shows up in the
- * invited list.
+ * Job 14 (and the My tab's Share row, job 15): the share sheet with the server's share texts
+ * and the user's invite link, handed to WeChat through the share SDK stand-in or copied; a friend
+ * who takes the link shows up in the invited list.
  */
 @Config(application = Host.LocationGranted.class)
 public class ShareDialogTest extends AppTest {
@@ -46,17 +37,11 @@ public class ShareDialogTest extends AppTest {
     public void inviteLinkIsSharedOrCopiedAndTheFriendWhoTakesItIsListed() throws Exception {
         Host.signIn("13800001402");
         installWeixin();
-        FragmentActivity main = (FragmentActivity) host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        main.findViewById(R.id.rbtn_TAB4).performClick();
-        host.run(Duration.ofSeconds(1));
+        Activity main = host.startMain();
+        host.tab(R.id.rbtn_TAB4, MyFragment.class);
         main.findViewById(R.id.ll_AppShare).performClick();
         host.run(Duration.ofSeconds(1));
-        ShareDialog share = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MyFragment) {
-                share = (ShareDialog) f.getChildFragmentManager().findFragmentByTag("ShareDialog");
-            }
-        }
+        ShareDialog share = Host.dialog(main, ShareDialog.class);
 
         share.getDialog().findViewById(R.id.ll_ShareCopy).performClick();
         String[] copied = ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE))
@@ -70,7 +55,7 @@ public class ShareDialogTest extends AppTest {
         assertEquals("com.tencent.mm", handed.getPackage());
         assertTrue(handed.getStringExtra(Intent.EXTRA_TEXT).endsWith(link));
 
-        acceptInvite(link, "13800001403");
+        Host.acceptInvite(link, "13800001403");
         share.getDialog().findViewById(R.id.tv_InviteHint).performClick();
         host.run(Duration.ZERO);
         host.dialog(CustomDialog.class).getDialog().findViewById(R.id.btn_Left).performClick();
@@ -89,20 +74,5 @@ public class ShareDialogTest extends AppTest {
         send.addDataType("text/plain");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(
                 new ComponentName("com.tencent.mm", "com.tencent.mm.LaunchActivity"), send);
-    }
-
-    /** A friend opens the invite link, accepts with their phone number, then logs in to the app. */
-    public static void acceptInvite(String link, String phone) throws Exception {
-        HttpURLConnection page = (HttpURLConnection) new URL(link).openConnection();
-        page.setRequestMethod("POST");
-        page.setDoOutput(true);
-        page.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = page.getOutputStream()) {
-            out.write(("telephone=" + phone).getBytes(StandardCharsets.UTF_8));
-        }
-        page.getInputStream().close();
-        IServerApi api = RetrofitUtils.create(IServerApi.class);
-        String serial = api.sendSMS(phone, "friend").blockingFirst().data;
-        api.loginSMS(phone, Host.server().lastSmsCode(phone), serial, "friend", "").blockingFirst();
     }
 }

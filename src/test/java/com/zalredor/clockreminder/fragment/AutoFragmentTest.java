@@ -11,20 +11,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalredor.clockreminder.AppTest;
-import com.zalredor.clockreminder.Host;
 import com.zalredor.clockreminder.R;
 import com.zalredor.clockreminder.activity.AutoSettingsActivity;
-import com.zalredor.clockreminder.activity.MainActivity;
 import com.zalredor.clockreminder.dialog.AttentionDialog;
 import com.zalredor.clockreminder.preferences.SpfUtils;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -37,11 +32,8 @@ public class AutoFragmentTest extends AppTest {
 
     @Test
     public void autoTabListsTheClockInFlowAndSettingsStoreTheStartType() {
-        Host.server();
-        Activity main = host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        main.findViewById(R.id.rbtn_TAB3).performClick();
-        host.run(Duration.ZERO);
-        View tab = autoTab(main);
+        host.startMain();
+        View tab = host.tab(R.id.rbtn_TAB3, AutoFragment.class).getView();
 
         String screen = host.screen();
         assertTrue(screen, screen.contains("钉钉自动打卡\n  打开钉钉->点击「工作台」->点击「考勤打卡」"));
@@ -71,14 +63,5 @@ public class AutoFragmentTest extends AppTest {
 
         Activity again = host.start(new Intent(settings, AutoSettingsActivity.class));
         assertTrue(((RadioButton) again.findViewById(R.id.rbtn_StartScreenOn)).isChecked());
-    }
-
-    private static View autoTab(Activity main) {
-        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (f instanceof AutoFragment) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no Auto tab");
     }
 }

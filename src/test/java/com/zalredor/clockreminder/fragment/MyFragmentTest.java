@@ -24,21 +24,18 @@ import com.zalredor.clockreminder.activity.AccountManageActivity;
 import com.zalredor.clockreminder.activity.BatteryOptActivity;
 import com.zalredor.clockreminder.activity.BuyVipActivity;
 import com.zalredor.clockreminder.activity.LoginActivity;
-import com.zalredor.clockreminder.activity.MainActivity;
 import com.zalredor.clockreminder.activity.PermissionMagActivity;
 import com.zalredor.clockreminder.activity.ShortcutsActivity;
 import com.zalredor.clockreminder.activity.WifiAutoRecActivity;
 import com.zalredor.clockreminder.dialog.BatteryOptDialog;
 import com.zalredor.clockreminder.dialog.ProbationInvalidDialog;
 import com.zalredor.clockreminder.dialog.ServiceSelectDialog;
-import com.zalredor.clockreminder.dialog.ShareDialog;
 import com.zalredor.clockreminder.http.IServerApi;
 import com.zalredor.clockreminder.http.RetrofitUtils;
 import com.zalredor.clockreminder.service.AppInitService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.time.Duration;
@@ -53,22 +50,12 @@ public class MyFragmentTest extends AppTest {
     private FragmentActivity main;
 
     private Fragment openMyTab() {
-        Host.server();
-        main = (FragmentActivity) host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        host.run(Duration.ofSeconds(1));
-        main.findViewById(R.id.rbtn_TAB4).performClick();
-        host.run(Duration.ofSeconds(1));
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MyFragment) {
-                return f;
-            }
-        }
-        throw new AssertionError("no My tab");
+        main = (FragmentActivity) host.startMain();
+        return host.tab(R.id.rbtn_TAB4, MyFragment.class);
     }
 
     @Test
     public void headerFollowsLoginAndRefreshAndEachRowOpensItsScreen() {
-        Host.server();
         Robolectric.buildService(AppInitService.class).create().startCommand(0, 1);
         Fragment my = openMyTab();
         assertEquals("点击登录", text(my, R.id.tv_UserName));
@@ -98,9 +85,6 @@ public class MyFragmentTest extends AppTest {
         main.findViewById(R.id.ll_GoodReputation).performClick();
         assertTrue(shadowOf(main.getApplication()).getNextStartedActivity().getDataString().startsWith("market://"));
 
-        main.findViewById(R.id.ll_AppShare).performClick();
-        host.run(Duration.ofSeconds(1));
-        assertNotNull(Host.dialog(my.requireActivity(), ShareDialog.class));
         main.findViewById(R.id.ll_BatteryOpt).performClick();
         host.run(Duration.ofSeconds(1));
         assertNotNull("no guide page for this phone", Host.dialog(my.requireActivity(), BatteryOptDialog.class));

@@ -5,20 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.zalredor.clockreminder.AppTest;
 import com.zalredor.clockreminder.Host;
 import com.zalredor.clockreminder.R;
-import com.zalredor.clockreminder.activity.MainActivity;
 import com.zalredor.clockreminder.adapter.RemindEventListAdapter;
 import com.zalredor.clockreminder.http.IServerApi;
 import com.zalredor.clockreminder.http.RetrofitUtils;
@@ -38,21 +34,14 @@ import java.util.Calendar;
 public class RecordFragmentTest extends AppTest {
 
     private Activity openRecords() {
-        Host.server();
-        Activity main = host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        main.findViewById(R.id.rbtn_TAB2).performClick();
-        host.run(Duration.ofSeconds(1));
+        Activity main = host.startMain();
+        host.tab(R.id.rbtn_TAB2, RecordFragment.class);
         return main;
     }
 
     /** A view of the Records tab. */
     private static <T extends View> T view(Activity main, int id) {
-        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (f instanceof RecordFragment) {
-                return f.getView().findViewById(id);
-            }
-        }
-        throw new AssertionError("no Records tab");
+        return Host.fragment(main, RecordFragment.class).getView().findViewById(id);
     }
 
     private static void upload(String token, int day, int count) {

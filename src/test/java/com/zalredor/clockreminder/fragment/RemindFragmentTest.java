@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.CompoundButton;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,7 +15,6 @@ import com.zalredor.clockreminder.AppTest;
 import com.zalredor.clockreminder.Host;
 import com.zalredor.clockreminder.R;
 import com.zalredor.clockreminder.activity.AddRemindActivity;
-import com.zalredor.clockreminder.activity.MainActivity;
 import com.zalredor.clockreminder.bean.RemindBean;
 import com.zalredor.clockreminder.dialog.AccessPermissionDialog;
 import com.zalredor.clockreminder.dialog.BatteryOptDialog;
@@ -25,7 +23,6 @@ import com.zalredor.clockreminder.dialog.ProbationInvalidDialog;
 import com.zalredor.clockreminder.preferences.SpfUtils;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -39,7 +36,7 @@ public class RemindFragmentTest extends AppTest {
     @Test
     public void listsStoredRemindersSwitchSavesAddIsCappedAndTapOpensEdit() {
         SpfUtils.getInstance().setRemindList(Arrays.asList(remind(1, "Office", true), remind(2, "Home", false)));
-        Activity main = startMain();
+        Activity main = host.startMain();
         String screen = host.screen();
         assertTrue(screen, screen.contains("进入Office范围"));
         assertTrue(screen, screen.contains("离开Home范围"));
@@ -65,27 +62,21 @@ public class RemindFragmentTest extends AppTest {
 
     @Test
     public void promptsAfterLoadingAskForLocationBatteryAndAccessibility() {
-        Activity main = startMain();
+        Activity main = host.startMain();
         assertNull("no reminders, no prompts", Host.dialog(main, PermissionDialog.class));
         assertNull(Host.dialog(main, BatteryOptDialog.class));
 
         RemindBean linked = remind(1, "Office", true);
         linked.getLinkAutoTitles().add("钉钉自动打卡");
         SpfUtils.getInstance().setRemindList(Arrays.asList(linked));
-        main = startMain();
+        main = host.startMain();
         assertNotNull("location is not granted", Host.dialog(main, PermissionDialog.class));
         assertNotNull(Host.dialog(main, BatteryOptDialog.class));
         assertNotNull("a linked automation needs accessibility", Host.dialog(main, AccessPermissionDialog.class));
 
-        main = startMain();
+        main = host.startMain();
         assertNull("the battery prompt shows once", Host.dialog(main, BatteryOptDialog.class));
         assertNotNull(Host.dialog(main, PermissionDialog.class));
-    }
-
-    private Activity startMain() {
-        Host.server();
-        host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        return host.run(Duration.ofSeconds(1));
     }
 
     private static RemindBean remind(long id, String wifi, boolean enter) {

@@ -19,7 +19,6 @@ import android.os.Vibrator;
 import android.speech.tts.TextToSpeech;
 import android.telephony.SmsManager;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.levine.abllib.entity.AccessBean;
@@ -34,14 +33,11 @@ import com.zalredor.clockreminder.http.IServerApi;
 import com.zalredor.clockreminder.http.RetrofitUtils;
 import com.zalredor.clockreminder.manager.RemindManager;
 import com.zalredor.clockreminder.preferences.SpfUtils;
-import com.zalredor.clockreminder.view.RemindFloatView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTextToSpeech;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -99,7 +95,7 @@ public class NetworkCallbackImplTest extends AppTest {
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(7);
         assertEquals("记得打卡", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("进入Office范围", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        View card = card();
+        View card = Host.remindCard();
         assertEquals("记得打卡", ((TextView) card.findViewById(R.id.tv_notification_title)).getText().toString());
         SoundPool pool = ReflectionHelpers.getField(RemindManager.getInstance(), "mSoundPool");
         assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.notification_ring));
@@ -147,9 +143,9 @@ public class NetworkCallbackImplTest extends AppTest {
         host.wifi("Office");
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
         assertNotNull(shadowOf(nm).getNotification(1));
-        assertNull("without trial or VIP the card waits for the ad", card());
+        assertNull("without trial or VIP the card waits for the ad", Host.remindCard());
         host.run(Duration.ofSeconds(1));
-        assertNotNull("the ad stand-in has none, so the card shows alone", card());
+        assertNotNull("the ad stand-in has none, so the card shows alone", Host.remindCard());
         assertNull("linked actions need the trial or VIP", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
         assertTrue("a repeating reminder stays on", SpfUtils.getInstance().getRemindList().get(0).isEnable());
 
@@ -170,17 +166,6 @@ public class NetworkCallbackImplTest extends AppTest {
     /** The repeat bit of a Calendar day of week: Monday 1 up to Sunday 64. */
     private static int dayBit(int dayOfWeek) {
         return dayOfWeek == Calendar.SUNDAY ? RemindBean.REPEAT.SUNDAY : 1 << (dayOfWeek - Calendar.MONDAY);
-    }
-
-    /** The reminder card shown over other apps, or null. */
-    private View card() {
-        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-            if (view instanceof RemindFloatView) {
-                return view;
-            }
-        }
-        return null;
     }
 
     private static String spoken() {

@@ -26,7 +26,7 @@ import java.util.List;
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
     /** View type of the empty view row. */
-    public static final int EMPTY_VIEW = 0x00000555;
+    private static final int EMPTY_VIEW = 0x00000555;
 
     /** Duration of the row appear animation, in ms. */
     private static final long ANIMATION_DURATION = 300;
@@ -133,12 +133,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             // The empty view row goes away, so the whole list changes.
             notifyDataSetChanged();
         } else {
-            notifyItemRangeInserted(mData.size() - newData.size() + getHeaderLayoutCount(), newData.size());
+            notifyItemRangeInserted(mData.size() - newData.size(), newData.size());
         }
     }
 
     /**
-     * Number of header rows before the data. This adapter has no header views, so it is 0.
+     * Number of header rows before the data. This adapter has no header views, so it is 0 and
+     * adapter positions are data positions.
      */
     public int getHeaderLayoutCount() {
         return 0;
@@ -189,13 +190,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
-     * Shows the sub-items of the expandable item at an adapter position right below it.
+     * Shows the sub-items of the expandable item at a position right below it.
      *
      * @return number of rows inserted
      */
     @SuppressWarnings("unchecked")
     public int expand(int position) {
-        T item = getItem(position - getHeaderLayoutCount());
+        T item = getItem(position);
         if (!(item instanceof IExpandable)) {
             return 0;
         }
@@ -207,7 +208,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         List<T> subItems = expandable.getSubItems();
         int count = subItems == null ? 0 : subItems.size();
         if (count > 0) {
-            mData.addAll(position - getHeaderLayoutCount() + 1, subItems);
+            mData.addAll(position + 1, subItems);
         }
         notifyItemChanged(position);
         if (count > 0) {
@@ -217,13 +218,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
-     * Hides the shown sub-items of the expandable item at an adapter position, collapsing
-     * expanded sub-items first.
+     * Hides the shown sub-items of the expandable item at a position.
      *
      * @return number of rows removed
      */
     public int collapse(int position) {
-        T item = getItem(position - getHeaderLayoutCount());
+        T item = getItem(position);
         if (!(item instanceof IExpandable)) {
             return 0;
         }
@@ -231,19 +231,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (!expandable.isExpanded()) {
             return 0;
         }
-        int dataPos = position - getHeaderLayoutCount();
         List subItems = expandable.getSubItems();
         int count = 0;
         if (subItems != null) {
             // The shown sub-items follow the item in order; ones added after expanding are not
             // in the list and stop the walk.
             for (Object sub : subItems) {
-                int next = dataPos + 1;
+                int next = position + 1;
                 if (next >= mData.size() || mData.get(next) != sub) {
                     break;
-                }
-                if (sub instanceof IExpandable && ((IExpandable) sub).isExpanded()) {
-                    collapse(next + getHeaderLayoutCount());
                 }
                 mData.remove(next);
                 count++;
@@ -263,10 +259,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void expandAll() {
         // From the end, so rows inserted by one expand do not shift items not yet visited.
         for (int i = mData.size() - 1; i >= 0; i--) {
-            T item = mData.get(i);
-            if (item instanceof IExpandable && !((IExpandable) item).isExpanded()) {
-                expand(i + getHeaderLayoutCount());
-            }
+            expand(i);
         }
     }
 
@@ -305,7 +298,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (isShowingEmptyView()) {
             return 1;
         }
-        return getHeaderLayoutCount() + mData.size();
+        return mData.size();
     }
 
     @Override
@@ -313,7 +306,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (isShowingEmptyView()) {
             return EMPTY_VIEW;
         }
-        return getDefItemViewType(position - getHeaderLayoutCount());
+        return getDefItemViewType(position);
     }
 
     @Override
@@ -324,9 +317,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             if (mEmptyLayout.getParent() instanceof ViewGroup) {
                 ((ViewGroup) mEmptyLayout.getParent()).removeView(mEmptyLayout);
             }
-            BaseViewHolder emptyHolder = new BaseViewHolder(mEmptyLayout);
-            emptyHolder.setAdapter(this);
-            return (K) emptyHolder;
+            return (K) new BaseViewHolder(mEmptyLayout);
         }
         final K holder = onCreateDefViewHolder(parent, viewType);
         holder.setAdapter(this);
@@ -337,7 +328,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 if (mOnItemClickListener == null || position == RecyclerView.NO_POSITION) {
                     return;
                 }
-                mOnItemClickListener.onItemClick(BaseQuickAdapter.this, v, position - getHeaderLayoutCount());
+                mOnItemClickListener.onItemClick(BaseQuickAdapter.this, v, position);
             }
         });
         return holder;
@@ -348,7 +339,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (holder.getItemViewType() == EMPTY_VIEW) {
             return;
         }
-        convert(holder, getItem(position - getHeaderLayoutCount()));
+        convert(holder, getItem(position));
     }
 
     @Override

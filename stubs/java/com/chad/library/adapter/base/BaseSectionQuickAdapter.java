@@ -19,10 +19,10 @@ public abstract class BaseSectionQuickAdapter<T extends SectionEntity, K extends
         extends BaseQuickAdapter<T, K> {
 
     /** View type of header rows. */
-    public static final int SECTION_HEADER_VIEW = 0x00000444;
+    private static final int SECTION_HEADER_VIEW = 0x00000444;
 
     /** Layout of header rows. */
-    protected int mSectionHeadResId;
+    private final int mSectionHeadResId;
 
     /**
      * @param layoutResId layout of data rows
@@ -55,7 +55,7 @@ public abstract class BaseSectionQuickAdapter<T extends SectionEntity, K extends
     @Override
     public void onBindViewHolder(K holder, int position) {
         if (holder.getItemViewType() == SECTION_HEADER_VIEW) {
-            convertHead(holder, getItem(position - getHeaderLayoutCount()));
+            convertHead(holder, getItem(position));
             return;
         }
         super.onBindViewHolder(holder, position);

@@ -103,8 +103,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
                 if (position == RecyclerView.NO_POSITION) {
                     return;
                 }
-                mAdapter.getOnItemChildClickListener().onItemChildClick(mAdapter, v,
-                        position - mAdapter.getHeaderLayoutCount());
+                mAdapter.getOnItemChildClickListener().onItemChildClick(mAdapter, v, position);
             }
         });
         return this;

@@ -2,7 +2,6 @@
 package com.scwang.smartrefresh.layout.footer;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -12,7 +11,7 @@ import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 /**
  * Load-more footer: a line of text telling the pull state, shown below the content while pulled
- * up. Set with SmartRefreshLayout.setRefreshFooter, or placed in XML as its child.
+ * up. Set with SmartRefreshLayout.setRefreshFooter.
  */
 public class ClassicsFooter extends LinearLayout {
 
@@ -29,11 +28,7 @@ public class ClassicsFooter extends LinearLayout {
     private RefreshState mState = RefreshState.None;
 
     public ClassicsFooter(Context context) {
-        this(context, null);
-    }
-
-    public ClassicsFooter(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         setGravity(Gravity.CENTER);
         setMinimumHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, MIN_HEIGHT_DP,
                 getResources().getDisplayMetrics()));

@@ -14,7 +14,7 @@ import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 /**
  * Refresh header: a line of text telling the pull state, shown above the content while pulled
- * down. Usable from XML as a child of SmartRefreshLayout.
+ * down. SmartRefreshLayout adds one itself; the app also places one in XML.
  */
 public class ClassicsHeader extends LinearLayout {
 

@@ -13,19 +13,19 @@ import java.util.List;
 public abstract class AbstractExpandableItem<T> implements IExpandable<T> {
 
     /** Whether the sub-items are shown. */
-    protected boolean mExpandable = false;
+    private boolean mExpanded = false;
 
     /** The sub-items. */
-    protected List<T> mSubItems;
+    private List<T> mSubItems;
 
     @Override
     public boolean isExpanded() {
-        return mExpandable;
+        return mExpanded;
     }
 
     @Override
     public void setExpanded(boolean expanded) {
-        mExpandable = expanded;
+        mExpanded = expanded;
     }
 
     @Override
