@@ -134,21 +134,40 @@ public final class Host {
 
     /**
      * Runs the main looper for the given time, then a little longer in real time so that
-     * background work (the server's answers) comes back, and starts each activity of the app's
-     * package that the app asked for.
+     * background work (the server's answers) comes back, and starts each service and activity of
+     * the app's package that the app asked for. Other apps' activities are left for the test to see.
      */
     public Activity run(Duration time) {
         shadowOf(Looper.getMainLooper()).idleFor(time);
+        org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            ComponentName component = next == null ? null : next.getComponent();
-            if (component != null && component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
-                return start(next);
+            if (ours(app.peekNextStartedService())) {
+                startService(app.getNextStartedService());
+                continue;
+            }
+            if (ours(app.peekNextStartedActivity())) {
+                return start(app.getNextStartedActivity());
             }
             sleep();
         }
         return mTop;
+    }
+
+    private static boolean ours(Intent intent) {
+        ComponentName component = intent == null ? null : intent.getComponent();
+        return component != null && component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    /** Creates the service the app asked for and hands it the intent, as Android does. */
+    private static void startService(Intent intent) {
+        try {
+            Class<? extends android.app.Service> type = Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(android.app.Service.class);
+            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

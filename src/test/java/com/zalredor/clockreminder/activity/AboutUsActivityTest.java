@@ -15,10 +15,8 @@ import com.zalredor.clockreminder.AppTest;
 import com.zalredor.clockreminder.Host;
 import com.zalredor.clockreminder.R;
 import com.zalredor.clockreminder.dialog.UpgradeDialog;
-import com.zalredor.clockreminder.service.AppInitService;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,8 +35,7 @@ public class AboutUsActivityTest extends AppTest {
     @Test
     public void showsVersionsAndOpensTheServersAgreementAndPrivacyPages() {
         // the configuration the launch stores gives the pages' addresses
-        Robolectric.buildService(AppInitService.class).create().startCommand(0, 1);
-        host.run(Duration.ZERO);
+        host.launch();
         Activity about = startAbout();
         assertTrue(host.screen().contains("V1.3.5"));
         assertTrue("the server's newer version", host.screen().contains("V1.3.6"));

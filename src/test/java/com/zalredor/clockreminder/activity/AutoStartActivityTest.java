@@ -12,7 +12,6 @@ import android.app.Application;
 import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.view.View;
@@ -25,11 +24,9 @@ import com.zalredor.clockreminder.R;
 import com.zalredor.clockreminder.bean.RemindBean;
 import com.zalredor.clockreminder.manager.RemindManager;
 import com.zalredor.clockreminder.preferences.SpfUtils;
-import com.zalredor.clockreminder.service.TaskService;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowKeyguardManager;
@@ -89,9 +86,7 @@ public class AutoStartActivityTest extends AppTest {
         assertTrue(text(2), text(2).endsWith("(点击开始钉钉自动打卡)"));
 
         notification(2).contentIntent.send();
-        Intent service = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(TaskService.class, service).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        host.run(Duration.ZERO);
         assertEquals(DING, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
 
         View card = Host.remindCard();

@@ -13,10 +13,8 @@ import android.widget.TextView;
 import com.zalredor.clockreminder.AppTest;
 import com.zalredor.clockreminder.Host;
 import com.zalredor.clockreminder.R;
-import com.zalredor.clockreminder.service.AppInitService;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -31,8 +29,7 @@ public class WebActivityTest extends AppTest {
 
     @Test
     public void agreementPageLoadsTheServersAddressAndTakesThePagesTitle() {
-        Robolectric.buildService(AppInitService.class).create().startCommand(0, 1);
-        host.run(Duration.ZERO);
+        host.launch();
         Activity about = host.start(new Intent(RuntimeEnvironment.getApplication(), AboutUsActivity.class));
         about.findViewById(R.id.ll_UserProtocol).performClick();
         Activity web = host.run(Duration.ZERO);

@@ -32,10 +32,8 @@ import com.zalredor.clockreminder.dialog.ProbationInvalidDialog;
 import com.zalredor.clockreminder.dialog.ServiceSelectDialog;
 import com.zalredor.clockreminder.http.IServerApi;
 import com.zalredor.clockreminder.http.RetrofitUtils;
-import com.zalredor.clockreminder.service.AppInitService;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.time.Duration;
@@ -56,7 +54,7 @@ public class MyFragmentTest extends AppTest {
 
     @Test
     public void headerFollowsLoginAndRefreshAndEachRowOpensItsScreen() {
-        Robolectric.buildService(AppInitService.class).create().startCommand(0, 1);
+        host.launch();
         Fragment my = openMyTab();
         assertEquals("点击登录", text(my, R.id.tv_UserName));
         assertTrue(text(my, R.id.tv_AuthInfo).startsWith("试用期将于"));
