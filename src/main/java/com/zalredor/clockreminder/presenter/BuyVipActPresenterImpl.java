@@ -11,6 +11,7 @@ import com.zalredor.clockreminder.base.BaseObjectObserver;
 import com.zalredor.clockreminder.base.BasePresenter;
 import com.zalredor.clockreminder.bean.AliOrderBean;
 import com.zalredor.clockreminder.bean.BaseObjectBean;
+import com.zalredor.clockreminder.bean.DeductBean;
 import com.zalredor.clockreminder.bean.ProductBean;
 import com.zalredor.clockreminder.bean.WXOrderBean;
 import com.zalredor.clockreminder.contract.IBuyVipActContract;
@@ -77,6 +78,34 @@ public class BuyVipActPresenterImpl extends BasePresenter<IBuyVipActContract.IVi
                         }
                         // The view gets the list even when it is empty or null.
                         getView().onProductSuccess(list);
+                        getInviterDeduct();
+                    }
+                });
+    }
+
+    /**
+     * 获取邀请抵扣信息，仅被邀请的用户
+     */
+    private void getInviterDeduct() {
+        String inviterCode = UserManager.getInstance().getInviterCode();
+        if (TextUtils.isEmpty(inviterCode)) {
+            return;
+        }
+        RetrofitUtils.getSererApi()
+                .getInviterDeduct(SpfUtils.getInstance().getAccessToken(), inviterCode)
+                .subscribe(new BaseObjectObserver<List<DeductBean>>(getView()) {
+
+                    @Override
+                    public void onSubscribe(Disposable disposable) {
+                        addDisposable(disposable);
+                    }
+
+                    @Override
+                    public void onSuccess(List<DeductBean> list) {
+                        super.onSuccess(list);
+                        if (Utils.isListNotEmpty(list)) {
+                            getView().onInviterDeduct(list);
+                        }
                     }
                 });
     }

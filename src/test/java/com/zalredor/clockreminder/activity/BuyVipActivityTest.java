@@ -22,6 +22,8 @@ import com.zalredor.clockreminder.Host;
 import com.zalredor.clockreminder.MyApplication;
 import com.zalredor.clockreminder.R;
 import com.zalredor.clockreminder.dialog.GradeFavorDialog;
+import com.zalredor.clockreminder.http.IServerApi;
+import com.zalredor.clockreminder.http.RetrofitUtils;
 import com.zalredor.clockreminder.manager.UserManager;
 
 import org.junit.Test;
@@ -69,6 +71,24 @@ public class BuyVipActivityTest extends AppTest {
         MyApplication.getInstance().refreshUserInfo();
         host.run(Duration.ofSeconds(1));
         assertFalse(UserManager.getInstance().isVip());
+    }
+
+    @Test
+    public void aFriendWhoJoinedThroughTheInviteLinkGetsTheDiscount() throws Exception {
+        String token = Host.signIn("13800001303");
+        MyApplication.getInstance().refreshUserInfo();
+        host.run(Duration.ZERO);
+        Activity buy = host.start(new Intent(RuntimeEnvironment.getApplication(), BuyVipActivity.class));
+        assertEquals("no inviter, no discount", View.GONE, buy.findViewById(R.id.ll_InviterDeduct).getVisibility());
+        assertEquals("¥68", total(buy));
+
+        Host.acceptInvite(RetrofitUtils.create(IServerApi.class).getInviteUrl(token).blockingFirst().data, "13900001303");
+        Host.signIn("13900001303");
+        MyApplication.getInstance().refreshUserInfo();
+        host.run(Duration.ZERO);
+        buy = host.start(new Intent(RuntimeEnvironment.getApplication(), BuyVipActivity.class));
+        assertEquals(View.VISIBLE, buy.findViewById(R.id.ll_InviterDeduct).getVisibility());
+        assertEquals("the server's 10% off", "¥61.20", total(buy));
     }
 
     /** WeChat answers the pay request to the app's pay entry, as WeChat's SDK sends it. */
