@@ -22,7 +22,6 @@ import com.zalredor.clockreminder.view.RemindFloatView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,15 +96,17 @@ public final class Host {
 
     /** Starts an activity of the app from an intent, as the system would. */
     public Activity start(Intent intent) {
+        mTop = Robolectric.buildActivity(component(intent, Activity.class), intent).setup().get();
+        return run(Duration.ZERO);
+    }
+
+    /** The class of the app's component that the intent names. */
+    private static <T> Class<? extends T> component(Intent intent, Class<T> kind) {
         try {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-            mTop = controller.setup().get();
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(kind);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        return run(Duration.ZERO);
     }
 
     /** Starts Main, as every launch after the first reaches it, and runs until its tabs have loaded. */
@@ -143,7 +144,9 @@ public final class Host {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (ours(app.peekNextStartedService())) {
-                startService(app.getNextStartedService());
+                // Creates the service the app asked for and hands it the intent, as Android does.
+                Intent service = app.getNextStartedService();
+                Robolectric.buildService(component(service, android.app.Service.class), service).create().startCommand(0, 1);
                 continue;
             }
             if (ours(app.peekNextStartedActivity())) {
@@ -157,17 +160,6 @@ public final class Host {
     private static boolean ours(Intent intent) {
         ComponentName component = intent == null ? null : intent.getComponent();
         return component != null && component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName());
-    }
-
-    /** Creates the service the app asked for and hands it the intent, as Android does. */
-    private static void startService(Intent intent) {
-        try {
-            Class<? extends android.app.Service> type = Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(android.app.Service.class);
-            Robolectric.buildService(type, intent).create().startCommand(0, 1);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /**
