@@ -44,7 +44,7 @@ public class RetrofitUtils {
 
     private static final String CLASS_NAME="RetrofitUtils";
 
-    private static IServerApi sServerApi;
+    private static volatile IServerApi sServerApi;
 
     private static Gson gson;
 

@@ -108,12 +108,8 @@ public class InviteShareActPresenterImpl extends BasePresenter<IInviteShareActCo
                         // and a second save in the same second overwrites the first file.
                         String name = "share_" + (time / 1000 % 100000) + ".jpeg";
                         File f = new File(dir, name);
-                        try {
-                            FileOutputStream fos = new FileOutputStream(f);
+                        try (FileOutputStream fos = new FileOutputStream(f)) {
                             fos.write(buffer);
-                            fos.close();
-                        } catch (Exception e) {
-                            return null;
                         }
                         // The file goes to the media store only after its bytes are written and
                         // the stream is closed.

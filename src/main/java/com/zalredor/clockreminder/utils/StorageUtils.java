@@ -116,7 +116,7 @@ public class StorageUtils {
     public static File getMovieFile() {
         final String picPath = new SimpleDateFormat("yyyyMMdd_HHmmssSSS", Locale.getDefault())
                 .format(new Date()) + ".mp4";
-        File mediaFile = createFile(getPictureDir(), picPath);
+        File mediaFile = createFile(getMovieDir(), picPath);
 
         if (mediaFile.exists()) {
             mediaFile.delete();
@@ -132,7 +132,7 @@ public class StorageUtils {
     public static File getAudioFile() {
         final String path = new SimpleDateFormat("yyyyMMdd_HHmmssSSS", Locale.getDefault())
                 .format(new Date()) + ".m4a";
-        File mediaFile = createFile(getPictureDir(), path);
+        File mediaFile = createFile(getAudioDir(), path);
 
         if (mediaFile.exists()) {
             mediaFile.delete();
@@ -260,19 +260,19 @@ public class StorageUtils {
     }
 
     /**
-     * The file is returned even if opening or writing failed; errors are only printed.
+     * Returns null if opening or writing the file failed; the error is printed.
      */
     public static File saveImage(Bitmap bmp, String path) {
         File file = new File(path);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return file;
     }
