@@ -187,7 +187,7 @@ public class ToolUtils {
 	public static String hideSensitiveChar(String str, int start, int end, int maxHide) {
 		// 如果记录为空或者超出数组的范围，则直接返回
 		if (TextUtils.isEmpty(str) || end > str.length() || start >= end
-			|| start <= 0) {
+			|| start < 0) {
 			return str;
 		}
 		StringBuilder stringBuilder = new StringBuilder();

@@ -35,11 +35,16 @@ public class RemindFragmentTest extends AppTest {
 
     @Test
     public void listsStoredRemindersSwitchSavesAddIsCappedAndTapOpensEdit() {
-        SpfUtils.getInstance().setRemindList(Arrays.asList(remind(1, "Office", true), remind(2, "Home", false)));
+        RemindBean home = remind(2, "Home", false);
+        home.getLinkSetSms().setEnable(true);
+        home.getLinkSetSms().setPhoneNum("23456789");
+        home.getLinkSetSms().setContent("到家了");
+        SpfUtils.getInstance().setRemindList(Arrays.asList(remind(1, "Office", true), home));
         Activity main = host.startMain();
         String screen = host.screen();
         assertTrue(screen, screen.contains("进入Office范围"));
         assertTrue(screen, screen.contains("离开Home范围"));
+        assertTrue("an 8-digit number is masked from its first digit", screen.contains("发送短信给 ****6789"));
 
         RecyclerView list = main.findViewById(R.id.rv_RemindList);
         list.getChildAt(0).findViewById(R.id.sbtn_Enable).performClick();
