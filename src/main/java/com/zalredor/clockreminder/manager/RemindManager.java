@@ -164,7 +164,7 @@ public class RemindManager {
             }else {
 
                 // 获取并展示广告
-                loadFloatDialogAd(remindBean, mCurrShowTimestamp, remindBean.isEnter(), 0);
+                loadFloatDialogAd(remindBean, mCurrShowTimestamp, remindBean.isEnter(), click, 0);
             }
         }
 
@@ -197,7 +197,7 @@ public class RemindManager {
         }
     }
 
-    private void loadFloatDialogAd(final RemindBean bean, final long timestamp, boolean onEnter, final int entityId){
+    private void loadFloatDialogAd(final RemindBean bean, final long timestamp, boolean onEnter, final boolean needClick, final int entityId){
 
         // The countdown is only a delay: 1 s when entering, otherwise 3 s. Ticks are ignored.
         CountDownTimer countDownTimer = new CountDownTimer(onEnter ? 1000:3000, 1000) {
@@ -223,7 +223,7 @@ public class RemindManager {
                     @Override
                     public void onRenderSuccess(View view, float v, float v1) {
 
-                        showRemindFloatView(bean, timestamp, view, false, entityId);
+                        showRemindFloatView(bean, timestamp, view, needClick, entityId);
                     }
 
                     // A render failure still opens the floating view without an ad, so the
@@ -232,7 +232,7 @@ public class RemindManager {
                     public void onRenderFail(View view, String s, int i) {
 
                         // 加载失败，展示内屏
-                        showRemindFloatView(bean, timestamp, null, false, entityId);
+                        showRemindFloatView(bean, timestamp, null, needClick, entityId);
                     }
                 });
             }

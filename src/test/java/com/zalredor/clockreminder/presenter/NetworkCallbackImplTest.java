@@ -125,6 +125,7 @@ public class NetworkCallbackImplTest extends AppTest {
         enter.getLinkSetSms().setEnable(true);
         enter.getLinkSetSms().setPhoneNum("13800000053");
         enter.getLinkSetSms().setContent("到了");
+        enter.setLinkAutoTitles(Collections.singletonList("上班打卡"));
         RemindBean leave = remind(2, "Office", false, dayBit(today));
         RemindBean otherWifi = remind(3, "Home", true, RemindBean.REPEAT.ALL);
         RemindBean otherDay = remind(4, "Office", true, dayBit(tomorrow));
@@ -146,6 +147,9 @@ public class NetworkCallbackImplTest extends AppTest {
         assertNull("without trial or VIP the card waits for the ad", Host.remindCard());
         host.run(Duration.ofSeconds(1));
         assertNotNull("the ad stand-in has none, so the card shows alone", Host.remindCard());
+        TextView open = Host.remindCard().findViewById(R.id.btn_DingOpen);
+        assertTrue("the linked automation waits for a click on the card", open.isShown());
+        assertEquals("开始上班打卡", open.getText().toString());
         assertNull("linked actions need the trial or VIP", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
         assertTrue("a repeating reminder stays on", SpfUtils.getInstance().getRemindList().get(0).isEnable());
 
