@@ -52,6 +52,7 @@ public class RemindManager {
 
     private SoundPool mSoundPool;
     private int mSoundId;
+    private int mAudioId;
 
     public static void init(Context context) {
         if(instance == null) {
@@ -366,7 +367,9 @@ public class RemindManager {
                 }
             });
 
-            mSoundPool.load(path, 1);
+            // The clip of the last firing is released first, so the pool holds one clip at most.
+            mSoundPool.unload(mAudioId);
+            mAudioId = mSoundPool.load(path, 1);
         }else if(!TextUtils.isEmpty(content)) {
 
             // The text is spoken 500 ms after the reminder fires, when the timer completes.
