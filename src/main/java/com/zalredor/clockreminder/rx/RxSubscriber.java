@@ -36,12 +36,12 @@ public abstract class RxSubscriber<T> implements Subscriber<T> {
     public final void onNext(T t) {
         try {
             onDoNext(t);
-            // Skipped when onDoNext throws, so no further items are requested or delivered.
-            mSubscription.request(1);
         } catch (Throwable ex) {
             //输出异常栈信息
             ex.printStackTrace();
         }
+        // Requested even when onDoNext throws, so one failed item does not stop later ones.
+        mSubscription.request(1);
     }
 
     @Override
