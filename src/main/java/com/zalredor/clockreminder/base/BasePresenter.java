@@ -11,8 +11,8 @@ import java.util.List;
 import org.reactivestreams.Subscription;
 
 /**
- * Holds a view and the subscriptions started for it. detachView cancels every stored Subscription
- * and clears every added Disposable.
+ * Holds a view and the subscriptions started for it. detachView drops the view, cancels every
+ * stored Subscription and clears every added Disposable.
  */
 public class BasePresenter<T extends IBaseView> implements IPresenter<T> {
     private T mView;
@@ -29,6 +29,7 @@ public class BasePresenter<T extends IBaseView> implements IPresenter<T> {
     @Override
     public void detachView() {
         clearSubscription();
+        mView = null;
     }
 
     public boolean isViewAttached() {
