@@ -87,12 +87,13 @@ public class HookNotification implements Parcelable {
         } else {
             this.tag = null;
         }
-        this.notification = new Notification(parcel);
+        this.notification = parcel.readInt() != 0 ? new Notification(parcel) : null;
         this.isMissedNotification = parcel.readInt() == 1;
     }
 
     /**
-     * Writes in order: pkg, id, key, postTime, tag marker and tag, notification, missed flag.
+     * Writes in order: pkg, id, key, postTime, tag marker and tag, notification marker and
+     * notification, missed flag.
      * readFromParcel depends on that order.
      */
     @Override
@@ -108,7 +109,10 @@ public class HookNotification implements Parcelable {
             dest.writeInt(0);
         }
         if (notification != null) {
+            dest.writeInt(1);
             notification.writeToParcel(dest, flags);
+        } else {
+            dest.writeInt(0);
         }
         // Written as 1 or 0; the reader treats only 1 as true.
         dest.writeInt(isMissedNotification ? 1 : 0);
