@@ -51,8 +51,8 @@ public interface IServerApi {
     /**
      * 使用短信验证码登陆
      * @param phone
-     * @param seriaNumber 短信验证码ID
      * @param code 短信验证码
+     * @param seriaNumber 短信验证码ID
      * @param imei
      * @param cid
      * @return
@@ -60,8 +60,8 @@ public interface IServerApi {
     @FormUrlEncoded
     @POST("signInsendSMS")
     Observable<BaseObjectBean<String>> loginSMS(@Field("telephone") String phone,
-                                                @Field("auth_code") String seriaNumber,
-                                                @Field("serial_number") String code,
+                                                @Field("auth_code") String code,
+                                                @Field("serial_number") String seriaNumber,
                                                 @Field("user_imei") String imei,
                                                 @Field("cid") String cid);
 
