@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.telvovan.androidlib.utils.DoubleOperation;
 import com.zalredor.clockreminder.bean.UserInfoBean;
 import com.zalredor.clockreminder.preferences.SpfUtils;
 import com.zalredor.clockreminder.utils.CalendarUtil;
@@ -100,8 +101,8 @@ public class UserManager {
             UserInfoBean bean = SpfUtils.getInstance().getUserInfo();
             if (bean != null) {
                 // The rate is stored as a fraction and returned as a whole percent, truncated:
-                // 0.125 becomes 12.
-                return  (int) (bean.getCommissionRate() * 100.0);
+                // 0.125 becomes 12. The product is exact decimal, so 0.29 stays 29.
+                return  (int) DoubleOperation.doubleMul(bean.getCommissionRate(), 100.0).getDouble();
             }
         }
         return 0;
