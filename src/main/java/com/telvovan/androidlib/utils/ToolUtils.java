@@ -257,9 +257,9 @@ public class ToolUtils {
 	public static SpannableStringBuilder createStringSize(String str, int sp) {
 		SpannableStringBuilder ssb = new SpannableStringBuilder(str);
 		if (sp != 0) {
-			// The single-argument AbsoluteSizeSpan reads the size as pixels. Zero means no span is
+			// The size is read as density-independent, not as raw pixels. Zero means no span is
 			// added.
-			ssb.setSpan(new AbsoluteSizeSpan(sp), 0, str.length(),
+			ssb.setSpan(new AbsoluteSizeSpan(sp, true), 0, str.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		return ssb;

@@ -139,6 +139,7 @@ public class BuyVipActPresenterImpl extends BasePresenter<IBuyVipActContract.IVi
                     @Override
                     public void onDoError(Throwable e) {
                         getView().hideLoadingDialog();
+                        getView().onPayResult(false, "支付失败");
                     }
 
                     @Override
