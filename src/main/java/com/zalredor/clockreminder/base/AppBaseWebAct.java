@@ -113,9 +113,10 @@ public abstract class AppBaseWebAct extends AppBaseActivity {
         webSettings.setDomStorageEnabled(true);//dom缓存
         webSettings.setGeolocationEnabled(true);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-        // The mixed-content and third-party cookie settings exist only from Lollipop on.
+        // The mixed-content and third-party cookie settings exist only from Lollipop on. A secure
+        // page loads nothing over plain connections.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             CookieManager.getInstance().setAcceptThirdPartyCookies(wvCommonWebView, true);
         }
     }

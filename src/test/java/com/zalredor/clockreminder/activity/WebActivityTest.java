@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -38,6 +39,8 @@ public class WebActivityTest extends AppTest {
         ShadowWebView page = shadowOf(view);
         String url = Host.server().baseUrl() + "pages/agreement";
         assertEquals(url, page.getLastLoadedUrl());
+        assertEquals("a secure page loads nothing over plain connections",
+                WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
 
         // The page loads as WebView reports it.
         page.getWebViewClient().onPageStarted(view, url, null);
