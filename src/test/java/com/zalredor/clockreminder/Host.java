@@ -44,6 +44,7 @@ public final class Host {
 
     /** The top activity: the last one started and not finished. */
     private Activity mTop;
+    private org.robolectric.android.controller.ActivityController<? extends Activity> mTopController;
 
     /** Starts the server stand-in once per JVM and points the app at it. */
     public static synchronized StubServer server() {
@@ -96,8 +97,15 @@ public final class Host {
 
     /** Starts an activity of the app from an intent, as the system would. */
     public Activity start(Intent intent) {
-        mTop = Robolectric.buildActivity(component(intent, Activity.class), intent).setup().get();
+        mTopController = Robolectric.buildActivity(component(intent, Activity.class), intent).setup();
+        mTop = mTopController.get();
         return run(Duration.ZERO);
+    }
+
+    /** Turns the phone: the system re-creates the top activity from its saved state. */
+    public Activity rotate() {
+        mTop = mTopController.recreate().get();
+        return run(Duration.ofSeconds(1));
     }
 
     /** The class of the app's component that the intent names. */

@@ -44,9 +44,11 @@ public class ShareDialog extends AppBaseDlgFrag<IShareDialogContract.IPresenter>
     private static final String INPUT_IMAGE_URL = "input_image_url";
     private static final String INPUT_TARGET_URL = "input_target_url";
     private static final String INPUT_GIVE_VIP = "input_give_vip";
+    private static final String INPUT_SHARE_TYPE = "input_share_type";
 
     /**
-     * Defaults to 0, which is SHARE_TYPE_URL, so the four-argument factory needs no explicit type.
+     * Read from the arguments, so a dialog the system re-creates keeps it. It defaults to 0, which
+     * is SHARE_TYPE_URL, so the four-argument factory stores no type.
      */
     private int mShareType;
     private UMWeb mUMWeb;
@@ -64,26 +66,30 @@ public class ShareDialog extends AppBaseDlgFrag<IShareDialogContract.IPresenter>
         bundle.putString(INPUT_SUMMARY, summary);
         bundle.putString(INPUT_IMAGE_URL, imageUrl);
         bundle.putString(INPUT_TARGET_URL, targetUrl);
-        // The only factory that writes arguments always stores false here.
+        // This factory always stores false here.
         bundle.putBoolean(INPUT_GIVE_VIP, false);
         shareDialog.setArguments(bundle);
         return shareDialog;
     }
 
     /**
-     * The bitmap is kept in a field, not in the arguments, and no arguments are set, so
-     * initVariables must never read arguments in this mode.
+     * The bitmap is kept in a field, not in the arguments, so a dialog the system re-creates has
+     * no image.
      */
     public static ShareDialog newInstance(Bitmap imageBitmap) {
         ShareDialog shareDialog = new ShareDialog();
         shareDialog.mImageBitmap = imageBitmap;
-        shareDialog.mShareType = SHARE_TYPE_IMAGE;
+        Bundle bundle = new Bundle();
+        bundle.putInt(INPUT_SHARE_TYPE, SHARE_TYPE_IMAGE);
+        shareDialog.setArguments(bundle);
         return shareDialog;
     }
 
     public static ShareDialog newInstance() {
         ShareDialog shareDialog = new ShareDialog();
-        shareDialog.mShareType = SHARE_TYPE_LOADING;
+        Bundle bundle = new Bundle();
+        bundle.putInt(INPUT_SHARE_TYPE, SHARE_TYPE_LOADING);
+        shareDialog.setArguments(bundle);
         return shareDialog;
     }
 
@@ -95,6 +101,7 @@ public class ShareDialog extends AppBaseDlgFrag<IShareDialogContract.IPresenter>
     @Override
     protected void initVariables() {
         // Loading mode builds nothing here; mUMWeb stays null until onInviteConfig runs.
+        mShareType = getArguments().getInt(INPUT_SHARE_TYPE, SHARE_TYPE_URL);
         if (mShareType == SHARE_TYPE_URL) {
             String title = getArguments().getString(INPUT_TITLE);
             String summary = getArguments().getString(INPUT_SUMMARY);

@@ -66,6 +66,21 @@ public class ShareDialogTest extends AppTest {
         assertTrue(host.screen().contains("打卡用户1403"));
     }
 
+    @Test
+    public void shareSheetStillCopiesTheInviteLinkAfterARotation() {
+        Host.signIn("13800001406");
+        Activity main = host.startMain();
+        host.tab(R.id.rbtn_TAB4, MyFragment.class);
+        main.findViewById(R.id.ll_AppShare).performClick();
+        host.run(Duration.ofSeconds(1));
+
+        main = host.rotate();
+        Host.dialog(main, ShareDialog.class).getDialog().findViewById(R.id.ll_ShareCopy).performClick();
+        String copied = ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.contains(Host.server().baseUrl() + "invite/"));
+    }
+
     /** WeChat is on the phone and takes shared text. */
     private static void installWeixin() throws Exception {
         Host.installApp("com.tencent.mm");
