@@ -46,6 +46,11 @@ public class TimeSelDialog extends AppBaseDlgFrag{
 
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
+        // A dialog the system re-creates has lost its listener and time, so it closes.
+        if (mDismissListener == null) {
+            dismiss();
+            return;
+        }
         timePicker = view.findViewById(R.id.timePicker);
         btnComfirm = view.findViewById(R.id.btn_Comfirm);
         mVibrator = (Vibrator) mContext.getSystemService(mContext.VIBRATOR_SERVICE);
@@ -83,7 +88,6 @@ public class TimeSelDialog extends AppBaseDlgFrag{
                         dismiss();
                         break;
                     case R.id.btn_Comfirm:
-                        // Without a listener, confirm does nothing and the dialog stays open.
                         if (mDismissListener != null){
                             if (mDismissListener.onDismiss(timePicker.getCurrentHour(), timePicker.getCurrentMinute())){
                                 dismiss();

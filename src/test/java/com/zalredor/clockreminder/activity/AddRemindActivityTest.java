@@ -193,6 +193,8 @@ public class AddRemindActivityTest extends AppTest {
         pickTime(add, R.id.tv_EndTime, 9, 0);
         assertEquals("结束时间需大于起始时间", ShadowToast.getTextOfLatestToast());
         assertNotNull("the picker stays open", Host.dialog(add, TimeSelDialog.class));
+        add = host.rotate();
+        assertNull("a turned picker closes", Host.dialog(add, TimeSelDialog.class));
         assertEquals("23:59", ((TextView) add.findViewById(R.id.tv_EndTime)).getText().toString());
 
         add.findViewById(R.id.ll_LinkageSettings).performClick();
