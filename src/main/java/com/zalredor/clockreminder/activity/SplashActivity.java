@@ -104,8 +104,8 @@ public class SplashActivity extends AppBaseActivity {
                 gotoNextActivity();
             }
         };
-        // Fallback exit posted with a delay. It is removed when a successful ad init result
-        // arrives, so it does not cut the ad short.
+        // Fallback exit posted with a delay. It is removed when an ad init result arrives, so it
+        // neither cuts the ad short nor leaves a second time.
         mGotoNextRunnable = new Runnable() {
             @Override
             public void run() {
@@ -204,6 +204,8 @@ public class SplashActivity extends AppBaseActivity {
                             // while the ad is showing.
                             getHandler().removeCallbacks(mGotoNextRunnable);
                         } else {
+                            // The fallback exit would leave a second time.
+                            getHandler().removeCallbacks(mGotoNextRunnable);
                             gotoNextActivity();
                         }
                     }
