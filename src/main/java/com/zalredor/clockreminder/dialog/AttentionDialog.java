@@ -88,6 +88,7 @@ public class AttentionDialog extends AppBaseDlgFrag {
         btnKnown = (Button) rootView.findViewById(R.id.btn_Known);
 
         tvContent.setText(mSpanContent);
+        cbNoHint.setVisibility(isShowNoHint ? View.VISIBLE : View.GONE);
         // Lets ClickableSpans in the content respond to taps.
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());
 
