@@ -168,6 +168,11 @@ public class TTSContentDialog extends AppBaseDlgFrag{
 
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
+        // A dialog the system re-creates has lost its listener, voice and speed, so it closes.
+        if (mConfrimListener == null) {
+            dismiss();
+            return;
+        }
         etUserName = view.findViewById(R.id.et_UserName);
         btnLogin = view.findViewById(R.id.btn_Login);
         ibtnPlayTest = view.findViewById(R.id.ibtn_PlayTest);
@@ -246,10 +251,9 @@ public class TTSContentDialog extends AppBaseDlgFrag{
                                     super.onTTSPlayAudioCachePath(path);
                                     pbLoadProgress.setVisibility(View.INVISIBLE);
                                     if (moveAudio(path)){
-                                        if (mConfrimListener != null){
-                                            mConfrimListener.onConfirm(mContent, mPath);
-                                            dismiss();
-                                        }
+                                        // onDismiss hands the text and the kept audio to the
+                                        // listener.
+                                        dismiss();
                                     }else{
                                         showToast("语音播报设置失败");
                                     }
@@ -373,7 +377,6 @@ public class TTSContentDialog extends AppBaseDlgFrag{
             audioFlieName.mkdir();
         }
         audioFlieName = new File(audioFlieName, file.getName());
-        audioFlieName.deleteOnExit();
         boolean result = file.renameTo(audioFlieName);
         if (result){
             mPath = audioFlieName.getAbsolutePath();
@@ -401,7 +404,6 @@ public class TTSContentDialog extends AppBaseDlgFrag{
             audioFlieName.mkdir();
         }
         audioFlieName = new File(audioFlieName, file.getName());
-        audioFlieName.deleteOnExit();
         try {
             FileInputStream inputStream = new FileInputStream(file);
             FileOutputStream outputStream = new FileOutputStream(audioFlieName);
