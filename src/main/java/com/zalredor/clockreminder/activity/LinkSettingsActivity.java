@@ -602,6 +602,7 @@ public class LinkSettingsActivity extends AppBaseActivity<ILinkSettingsActContra
                 // A country without a flag resource hides the flag view.
                 if (country.flag != 0) {
                     ivCountryFlag.setImageResource(country.flag);
+                    ivCountryFlag.setVisibility(View.VISIBLE);
                 } else {
                     ivCountryFlag.setVisibility(View.GONE);
                 }

@@ -241,6 +241,7 @@ public class PermissionMagActivity extends AppBaseActivity<IPermissionMagActCont
                     public void onGranted(List<String> permissions, boolean all) {
                         // Passing all shows the row as granted only when every requested
                         // permission was given.
+                        mHasFloatPermission = all;
                         setPermissionStatus(llFloatPermission, all);
                     }
 
@@ -266,6 +267,7 @@ public class PermissionMagActivity extends AppBaseActivity<IPermissionMagActCont
 
                     @Override
                     public void onGranted(List<String> permissions, boolean all) {
+                        mHasNotificationPermission = all;
                         setPermissionStatus(llNotificationPermission, all);
                     }
 
@@ -290,6 +292,7 @@ public class PermissionMagActivity extends AppBaseActivity<IPermissionMagActCont
                     @Override
                     public void onGranted(List<String> permissions, boolean all) {
                         //判断请求是否全部成功
+                        mHasLocationPermission = all;
                         setPermissionStatus(llLocationPermission, all);
 
                         //注册网络监听器

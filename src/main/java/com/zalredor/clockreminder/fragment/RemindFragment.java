@@ -536,7 +536,6 @@ public class RemindFragment extends AppBaseFragment<IRemindFragContract.IPresent
                     @Override
                     public void onConfirm()
                     {
-                        mHasShowLocationDlg = true;
                         showCenterToast("定位权限请设置为「始终允许」");
                         XXPermissions.with(mContext)
                                 .permission(Constants.LOCATION_PERMISSIONS)
@@ -552,6 +551,7 @@ public class RemindFragment extends AppBaseFragment<IRemindFragContract.IPresent
                     }
                 });
         dialog.show(getViewFragmentManager(), dialog.getClass().getSimpleName());
+        mHasShowLocationDlg = true;
     }
 
     /**
