@@ -101,11 +101,12 @@ public abstract class AppBaseActivity<T> extends BaseActivity implements IBaseVi
     @Override
     protected void onDestroy() {
         // Detaching cancels the presenter's pending subscriptions before the activity is
-        // destroyed.
+        // destroyed, so the loading dialog they would have hidden is dismissed here.
         if (mBasePresenter != null && mBasePresenter instanceof BasePresenter) {
             ((BasePresenter) mBasePresenter).detachView();
             mBasePresenter = null;
         }
+        dismissLoadingDialog();
         super.onDestroy();
     }
 

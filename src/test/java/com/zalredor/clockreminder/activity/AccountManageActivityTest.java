@@ -23,7 +23,10 @@ import com.zalredor.clockreminder.http.RetrofitUtils;
 import com.zalredor.clockreminder.preferences.SpfUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -75,6 +78,19 @@ public class AccountManageActivityTest extends AppTest {
         assertTrue(account.isFinishing());
         assertTrue(SpfUtils.getInstance().getAccessToken().isEmpty());
         assertNull("the server dropped the token", serverUser(token));
+    }
+
+    @Test
+    public void leavingWhileTheNicknameIsSavingLeavesNoLoadingDialog() {
+        Host.signIn("13800001207");
+        ActivityController<AccountManageActivity> account = Robolectric.buildActivity(AccountManageActivity.class).setup();
+        host.run(Duration.ofSeconds(1));
+        ((EditText) account.get().findViewById(R.id.et_Nickname)).setText("小李");
+        account.get().findViewById(R.id.tv_Right).performClick();
+        account.get().onBackPressed();
+        account.pause().stop().destroy();
+        host.run(Duration.ofSeconds(1));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
