@@ -57,15 +57,19 @@ public class ConfirmDialog extends AppBaseDlgFrag {
         }
 
         // The user cannot close this dialog; only the timer below closes it. The listener runs
-        // before dismiss, once the delay has passed after initViews.
+        // before dismiss, once the delay has passed after initViews, unless the fragment has been
+        // removed by then (e.g. recreated on rotation). A stopped screen's dialog is still closed.
         setCancelable(false);
         tvContent.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if(!isAdded()) {
+                    return;
+                }
                 if(onConfirmListener!=null) {
                     onConfirmListener.onConfirm();
                 }
-                dismiss();
+                dismissAllowingStateLoss();
             }
         }, mDelay);
     }
