@@ -44,6 +44,16 @@ public class CustomDialog extends DialogFragment {
     private View.OnClickListener mRightClickListener;
 
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The values and listeners set before show() are not saved, so a dialog the system
+        // recreates, e.g. after a configuration change, is closed instead of shown without them.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

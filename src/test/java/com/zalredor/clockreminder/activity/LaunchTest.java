@@ -12,11 +12,14 @@ import android.widget.RadioGroup;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zalredor.clockreminder.AppTest;
+import com.zalredor.clockreminder.Host;
 import com.zalredor.clockreminder.R;
 import com.zalredor.clockreminder.dialog.CustomDialog;
 import com.zalredor.clockreminder.preferences.SpfSafeUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.security.Permission;
 import java.time.Duration;
@@ -55,6 +58,15 @@ public class LaunchTest extends AppTest {
         assertNull("no consent dialog once agreed", host.dialog(CustomDialog.class));
         Activity next = host.run(Duration.ofSeconds(5));
         assertTrue(String.valueOf(next), next instanceof MainActivity);
+    }
+
+    @Test
+    public void theConsentDialogKeepsItsButtonsWhenTheScreenIsRecreated() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.recreate();
+        host.run(Duration.ZERO);
+        CustomDialog consent = Host.dialog(splash.get(), CustomDialog.class);
+        assertEquals(View.VISIBLE, consent.getDialog().findViewById(R.id.btn_Right).getVisibility());
     }
 
     @Test
