@@ -281,13 +281,14 @@ public class AccountManageActivity extends AppBaseActivity<IAccountManagerActCon
     @Override
     public void onUserInfoSuccess(UserInfoBean userInfoBean) {
         this.mUserBean = userInfoBean;
-        // An empty name leaves the field blank and no watcher attached, so save never appears.
+        // An empty name leaves the field blank; the watcher is attached either way, so typing a
+        // first nickname shows save.
         if(!TextUtils.isEmpty(userInfoBean.getUsersName())){
             etNickname.setText(userInfoBean.getUsersName());
-            if(mTextWatcher == null){
-                mTextWatcher = createTextWatcherAdapter();
-                etNickname.addTextChangedListener(mTextWatcher);
-            }
+        }
+        if(mTextWatcher == null){
+            mTextWatcher = createTextWatcherAdapter();
+            etNickname.addTextChangedListener(mTextWatcher);
         }
         if (!TextUtils.isEmpty(userInfoBean.getInviter())) {
             tvInviter.setText(userInfoBean.getInviter());
@@ -319,7 +320,8 @@ public class AccountManageActivity extends AppBaseActivity<IAccountManagerActCon
     @Override
     public void onModify() {
         showToast("保存成功");
-        // Refreshes app-wide user info; mUserBean here keeps the name fetched on start.
+        // Refreshes app-wide user info; its result reaches onUserInfoSuccess, so mUserBean then
+        // holds the saved name.
         MyApplication.getInstance().refreshUserInfo();
         tvSaveCfg.setVisibility(View.INVISIBLE);
     }
