@@ -167,7 +167,7 @@ public class RemindFloatView extends LinearLayout {
                     isScrollY = true;
                     moveYView(moveY);
                 }
-                if ((moveY < 20 && !isScrollY && Math.abs(moveX) > 20) || isScrollX) {
+                if ((Math.abs(moveY) < 20 && !isScrollY && Math.abs(moveX) > 20) || isScrollX) {
                     isScrollX = true;
                     moveXView(moveX);
                 }
@@ -229,11 +229,9 @@ public class RemindFloatView extends LinearLayout {
         if (mRootViewHeight == 0) {
             mRootViewHeight = mRootView.getHeight();
         }
-        float currYValue = mRootView.getTranslationY();
-        float nowYValue = currYValue + moveY;
         // The card cannot be pulled below its resting position, so downward drags keep
-        // translationY at 0.
-        if (nowYValue >= 0) {
+        // translationY at 0. moveY is the whole travel since touch-down.
+        if (moveY >= 0) {
             mRootView.setTranslationY(0);
         } else {
             mRootView.setTranslationY(moveY);
@@ -468,11 +466,15 @@ public class RemindFloatView extends LinearLayout {
         @Override
         public void fillData(RemindBean remindBean, String dateTimeString,View adView) {
             super.fillData(remindBean, dateTimeString,adView);
-            // The open button is filled in only when auto-click was requested and linked titles
+            // The open button is shown only when auto-click was requested and linked titles
             // exist. Its label names the title only when there is exactly one.
             if(mIsClickAuto&&Utils.isListNotEmpty(remindBean.getLinkAutoTitles())){
+                btnDingOpen.setVisibility(VISIBLE);
+                ivDivider.setVisibility(VISIBLE);
                 if(remindBean.getLinkAutoTitles().size()==1){
                     btnDingOpen.setText("开始" + remindBean.getLinkAutoTitles().get(0));
+                }else{
+                    btnDingOpen.setText("开始自动打卡");
                 }
                 // json stays "[]" unless this branch runs, and it is what the open button passes
                 // to TaskService.
