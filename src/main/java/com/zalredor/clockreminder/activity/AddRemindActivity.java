@@ -311,7 +311,7 @@ public class AddRemindActivity extends AppBaseActivity {
                         }
                         break;
                     case R.id.btn_AddRemind:// 添加提醒
-                        if (saveDate()) {
+                        if (saveData()) {
                             // For a new reminder the bean was already appended to mRemindList in
                             // initVariables, so the size includes it. Two saved reminders plus
                             // this one gives 3 > 2, and the membership dialog is shown instead of
@@ -348,7 +348,7 @@ public class AddRemindActivity extends AppBaseActivity {
      * Returns true only when a WiFi name is set and any required notification permission is held.
      * The address is written to the bean before either check, so it is kept even on failure.
      */
-    private boolean saveDate() {
+    private boolean saveData() {
         String addrName = etAddressName.getText().toString();
         mRemindBean.setAddress(addrName);
 
@@ -622,22 +622,22 @@ public class AddRemindActivity extends AppBaseActivity {
 
     private void showLinkSetGuidePopupWindow() {
         View popView = LayoutInflater.from(mContext).inflate(R.layout.layout_guide_link_settings, null, false);
-        PopupWindow wifiPopupWindow = new PopupWindow(popView);
-        wifiPopupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
-        wifiPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        wifiPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-        wifiPopupWindow.setOutsideTouchable(true);
+        PopupWindow linkSetPopupWindow = new PopupWindow(popView);
+        linkSetPopupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        linkSetPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        linkSetPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+        linkSetPopupWindow.setOutsideTouchable(true);
         // Not touchable and not focusable, so taps pass through to the screen while this hint
         // stays up.
-        wifiPopupWindow.setTouchable(false);
-        wifiPopupWindow.setFocusable(false);
+        linkSetPopupWindow.setTouchable(false);
+        linkSetPopupWindow.setFocusable(false);
         int xOff = Utils.dp2px(mContext, 0);
         int yOff = Utils.dp2px(mContext, 140);
         Animation trans = AnimationUtils.loadAnimation(mContext, R.anim.trans_horizontal_guide);
         popView.startAnimation(trans);
         try {
             // Lifted 140dp above the lower edge of the linkage row.
-            wifiPopupWindow.showAsDropDown(llLinkageSettings, xOff, -yOff);
+            linkSetPopupWindow.showAsDropDown(llLinkageSettings, xOff, -yOff);
         } catch (Exception e) {
             LogUtils.e(e);
         }
@@ -716,7 +716,7 @@ public class AddRemindActivity extends AppBaseActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                // Save-and-exit reuses the add button. If saveDate fails, the screen stays open
+                // Save-and-exit reuses the add button. If saveData fails, the screen stays open
                 // with its toast.
                 btnAddRemind.performClick();
             }

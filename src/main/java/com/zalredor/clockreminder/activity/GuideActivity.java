@@ -63,29 +63,29 @@ public class GuideActivity extends AppBaseActivity {
         mViewPager.setOffscreenPageLimit(PAGE_COUNT);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The indicator fades while scrolling from page 2 toward the last page and is
                 // fully transparent by half way. At an offset of 0.25 the alpha is 0.5. On the
                 // last page it stays hidden.
-                if (i == 2) {
-                    mRLIndicator.setAlpha(1 - v * 2);
-                } else if (i == 3) {
+                if (position == 2) {
+                    mRLIndicator.setAlpha(1 - positionOffset * 2);
+                } else if (position == 3) {
                     mRLIndicator.setAlpha(0);
                 }
                 // The dot moves one step of margin plus size per page. With a margin of 8px and a
                 // size of 10px, position 1 at offset 0.5 gives 27px.
-                float translationX = (i + v) * (mRes.getDimensionPixelSize(R.dimen.guide_indicator_margin) +
+                float translationX = (position + positionOffset) * (mRes.getDimensionPixelSize(R.dimen.guide_indicator_margin) +
                         mRes.getDimensionPixelSize(R.dimen.guide_indicator_size));
                 mPagePosIndicator.setTranslationX(translationX);
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -108,8 +108,8 @@ public class GuideActivity extends AppBaseActivity {
         }
 
         @Override
-        public Fragment getItem(int i) {
-            GuideFragment fragment = GuideFragment.newInstance(i);
+        public Fragment getItem(int position) {
+            GuideFragment fragment = GuideFragment.newInstance(position);
             fragment.setOnStepClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

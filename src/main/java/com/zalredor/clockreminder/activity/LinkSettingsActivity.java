@@ -273,7 +273,7 @@ public class LinkSettingsActivity extends AppBaseActivity<ILinkSettingsActContra
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 //决定View的高度
-                int dha = mRes.getDimensionPixelSize(R.dimen.horizontal_item_height);
+                int itemHeight = mRes.getDimensionPixelSize(R.dimen.horizontal_item_height);
                 //可视布局
                 View visView = null;
                 //结束高度
@@ -283,7 +283,7 @@ public class LinkSettingsActivity extends AppBaseActivity<ILinkSettingsActContra
                 switch (checkId) {
                     case R.id.sbtn_EnablePhoneMode:
                         visView = llPhoneMode;
-                        endHeight = dha * 2;
+                        endHeight = itemHeight * 2;
                         // A denied permission turns the switch back off and returns before any
                         // expand animation runs.
                         if (isChecked) {//开启时判断勿扰权限
@@ -295,17 +295,17 @@ public class LinkSettingsActivity extends AppBaseActivity<ILinkSettingsActContra
                         break;
                     case R.id.sbtn_EnableMediaVol:
                         visView = llMediaVol;
-                        endHeight = dha * 2;
+                        endHeight = itemHeight * 2;
                         break;
                     case R.id.sbtn_EnableTTS:
                         visView = llTTS;
-                        endHeight = dha * 2;
+                        endHeight = itemHeight * 2;
                         break;
                     case R.id.sbtn_EnableSms:
                         visView = llSms;
                         // The SMS panel expands to three item heights; the other panels expand to
                         // two. All of them collapse back to one item height.
-                        endHeight = dha * 3;
+                        endHeight = itemHeight * 3;
                         if (isChecked) {
                             if (!checkSmsPermission()) {
                                 buttonView.setChecked(false);
@@ -322,9 +322,9 @@ public class LinkSettingsActivity extends AppBaseActivity<ILinkSettingsActContra
                 }
 
                 if (isChecked) {
-                    AnimUtils.showViewHeightAnim(visView, dha, endHeight, 300);
+                    AnimUtils.showViewHeightAnim(visView, itemHeight, endHeight, 300);
                 } else {
-                    AnimUtils.hideViewHeightAnim(visView, dha, 300);
+                    AnimUtils.hideViewHeightAnim(visView, itemHeight, 300);
                 }
             }
         };

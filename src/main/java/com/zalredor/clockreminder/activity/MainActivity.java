@@ -231,17 +231,17 @@ public class MainActivity extends AppBaseActivity<IMainActContract.IPresenter> i
     /**
      * 显示版本更新提示
      */
-    private void showUpdateDialog(final int versionCode, String versionName, String upgradeTip1, boolean isForceUpdate, final String downloadUrl, final String backupDownloadUrl) {
+    private void showUpdateDialog(final int versionCode, String versionName, String upgradeContent, boolean isForceUpdate, final String downloadUrl, final String backupDownloadUrl) {
         UpgradeDialog dialog = UpgradeDialog.getInstance(
                 versionName,
-                upgradeTip1,
+                upgradeContent,
                 isForceUpdate,
                 new UpgradeDialog.OnClickListener() {
                     @Override
-                    public boolean onUpdate(boolean useLocalBrowser) {
+                    public boolean onUpdate(boolean isForceUpdate) {
                         // Both branches open the same URL; only the value returned to the dialog
                         // differs.
-                        if (useLocalBrowser) {
+                        if (isForceUpdate) {
                             Utils.openBrowserUpdate(mContext, downloadUrl);
                             return false;
                         } else {

@@ -321,9 +321,9 @@ public class PermissionMagActivity extends AppBaseActivity<IPermissionMagActCont
      * The row must contain tv_Permission and iv_RightArrow. The arrow is hidden once granted,
      * because tapping a granted row does nothing.
      */
-    private void setPermissionStatus(View etPermission, boolean hasPermission){
-        RoundTextView tvPermission = etPermission.findViewById(R.id.tv_Permission);
-        View iv = etPermission.findViewById(R.id.iv_RightArrow);
+    private void setPermissionStatus(View llPermission, boolean hasPermission){
+        RoundTextView tvPermission = llPermission.findViewById(R.id.tv_Permission);
+        View iv = llPermission.findViewById(R.id.iv_RightArrow);
         if(hasPermission){
             tvPermission.setText("已授权");
             tvPermission.getDelegate().setBackgroundColor(mRes.getColor(R.color.permission_granted));

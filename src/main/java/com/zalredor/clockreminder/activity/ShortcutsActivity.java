@@ -37,7 +37,7 @@ import java.util.List;
 public class ShortcutsActivity extends AppBaseActivity {
 
     /**
-     * These ids are how isComponentEnable recognizes an already pinned shortcut, so renaming one
+     * These ids are how isShortcutPinned recognizes an already pinned shortcut, so renaming one
      * makes shortcuts pinned earlier no longer count as created.
      */
     private static final String ID_SHORTCUT_ADD_REMIND = "id_shortcut_add_remind";
@@ -100,18 +100,18 @@ public class ShortcutsActivity extends AppBaseActivity {
                 switch (v.getId()) {
                     case R.id.ll_IconAdd:
                         // ShortcutManager exists only from API 25 (N_MR1), and the short-circuit
-                        // keeps isComponentEnable from running below it. On older devices the pin
+                        // keeps isShortcutPinned from running below it. On older devices the pin
                         // request is always made because no existing shortcut can be detected.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1
-                                && isComponentEnable(ID_SHORTCUT_ADD_REMIND)) {
+                                && isShortcutPinned(ID_SHORTCUT_ADD_REMIND)) {
                             showToast("快捷方式已创建");
                         } else {
-                            enableCaptureShortcut();
+                            enableAddRemindShortcut();
                         }
                         break;
                     case R.id.ll_IconDingAuto:
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1
-                                && isComponentEnable(ID_SHORTCUT_DING_AUTO)) {
+                                && isShortcutPinned(ID_SHORTCUT_DING_AUTO)) {
                             showToast("快捷方式已创建");
                         } else {
                             enableDingAutoShortcut();
@@ -125,7 +125,7 @@ public class ShortcutsActivity extends AppBaseActivity {
         };
     }
 
-    private void enableCaptureShortcut() {
+    private void enableAddRemindShortcut() {
         ShortcutManagerCompat.isRequestPinShortcutSupported(mContext);
         Intent shortcutIntent = new Intent(mContext, AddRemindActivity.class);
         // NEW_TASK together with MULTIPLE_TASK starts AddRemindActivity in a new task on every
@@ -163,7 +163,7 @@ public class ShortcutsActivity extends AppBaseActivity {
     /**
      * 判断快捷方式是否已经创建过
      */
-    private boolean isComponentEnable(String shortcutId) {
+    private boolean isShortcutPinned(String shortcutId) {
         // Returns true only when this app has a pinned shortcut with exactly this id. An empty
         // pinned list gives false. This needs API 25, so callers check the version first.
         boolean isShortcutCreated = false;

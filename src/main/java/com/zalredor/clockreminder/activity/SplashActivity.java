@@ -333,8 +333,8 @@ public class SplashActivity extends AppBaseActivity {
     }
 
     private CharSequence setupPrivacyCharSequence() {
-        SpannableString ssRegisterProtocol = new SpannableString("《隐私政策》");
-        ssRegisterProtocol.setSpan(new ClickableSpan() {
+        SpannableString ssPrivacy = new SpannableString("《隐私政策》");
+        ssPrivacy.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 ActivityManager.gotoPrivacyActivity(mContext);
@@ -345,8 +345,8 @@ public class SplashActivity extends AppBaseActivity {
                 super.updateDrawState(ds);
                 ds.setColor(mRes.getColor(R.color.textBlueColor));
             }
-        }, 0, ssRegisterProtocol.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return ssRegisterProtocol;
+        }, 0, ssPrivacy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return ssPrivacy;
     }
 
     /**
@@ -386,7 +386,7 @@ public class SplashActivity extends AppBaseActivity {
                             }
 
                             @Override
-                            public void onGranted(List<String> permissions, boolean never) {
+                            public void onGranted(List<String> permissions, boolean all) {
                                 if (!isCall) {
                                     isCall = true;
                                     gotoNextActivity();
