@@ -50,12 +50,12 @@ public class AboutUsActivity extends AppBaseActivity<IAboutUsActContract.IPresen
     @Override
     protected void initViews(Bundle savedInstanceState) {
         initTopTitle();
-        TextView tvVersionName = (TextView) findViewById(R.id.tv_VersionName);
+        TextView tvVersionName = findViewById(R.id.tv_VersionName);
         tvVersionName.setText(("V"+ ToolUtils.getAppVersionName(mContext)));
-        LinearLayout llUserProtocol = (LinearLayout) findViewById(R.id.ll_UserProtocol);
-        LinearLayout llPrivacy = (LinearLayout) findViewById(R.id.ll_Privacy);
-        tvNewVersionName = (TextView) findViewById(R.id.tv_NewVersionName);
-        ivNewVersionLabel = (ImageView) findViewById(R.id.iv_NewVersionLabel);
+        LinearLayout llUserProtocol = findViewById(R.id.ll_UserProtocol);
+        LinearLayout llPrivacy = findViewById(R.id.ll_Privacy);
+        tvNewVersionName = findViewById(R.id.tv_NewVersionName);
+        ivNewVersionLabel = findViewById(R.id.iv_NewVersionLabel);
         View.OnClickListener listener = createClickListener();
         View llNewVersion = findViewById(R.id.ll_NewVersion);
         llNewVersion.setOnClickListener(listener);
@@ -74,10 +74,10 @@ public class AboutUsActivity extends AppBaseActivity<IAboutUsActContract.IPresen
     }
 
     private void initTopTitle() {
-        LinearLayout rootTitleLayout = (LinearLayout) findViewById(R.id.rl_Title);
+        LinearLayout rootTitleLayout = findViewById(R.id.rl_Title);
         rootTitleLayout.setFitsSystemWindows(true);
-        TextView titleNameView = (TextView) findViewById(R.id.tv_TitleName);
-        ImageView ivLeft = (ImageView) findViewById(R.id.iv_Left);
+        TextView titleNameView = findViewById(R.id.tv_TitleName);
+        ImageView ivLeft = findViewById(R.id.iv_Left);
         titleNameView.setText("关于");
         ivLeft.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -76,15 +76,15 @@ public class AccountManageActivity extends AppBaseActivity<IAccountManagerActCon
         initTitle();
         llNickname = findViewById(R.id.ll_Nickname);
         llClearCache = findViewById(R.id.ll_ClearCache);
-        tvPhoneNum = (TextView) findViewById(R.id.tv_PhoneNum);
-        etNickname = (EditText) findViewById(R.id.et_Nickname);
-        tvInviter = (TextView) findViewById(R.id.tv_Inviter);
+        tvPhoneNum = findViewById(R.id.tv_PhoneNum);
+        etNickname = findViewById(R.id.et_Nickname);
+        tvInviter = findViewById(R.id.tv_Inviter);
         ivInviterArrow = findViewById(R.id.iv_InviterArrow);
-        tvCacheSize = (TextView) findViewById(R.id.tv_CacheSize);
-        tvWeixinBindStatus = (TextView) findViewById(R.id.tv_WeixinBindStatus);
-        tvQQBindStatus = (TextView) findViewById(R.id.tv_QQBindStatus);
+        tvCacheSize = findViewById(R.id.tv_CacheSize);
+        tvWeixinBindStatus = findViewById(R.id.tv_WeixinBindStatus);
+        tvQQBindStatus = findViewById(R.id.tv_QQBindStatus);
         ivPhoneNumArrow = findViewById(R.id.iv_PhoneNumArrow);
-        btnLogout = (TextView) findViewById(R.id.btn_Logout);
+        btnLogout = findViewById(R.id.btn_Logout);
         View.OnClickListener listener = createClickListener();
         llNickname.setOnClickListener(listener);
         llClearCache.setOnClickListener(listener);
@@ -97,12 +97,12 @@ public class AccountManageActivity extends AppBaseActivity<IAccountManagerActCon
     }
 
     private void initTitle() {
-        LinearLayout rootTitleLayout = (LinearLayout) findViewById(R.id.rl_Title);
+        LinearLayout rootTitleLayout = findViewById(R.id.rl_Title);
         rootTitleLayout.setFitsSystemWindows(true);
-        TextView titleNameView = (TextView) rootTitleLayout.findViewById(R.id.tv_TitleName);
-        tvSaveCfg = (TextView) rootTitleLayout.findViewById(R.id.tv_Right);
+        TextView titleNameView = rootTitleLayout.findViewById(R.id.tv_TitleName);
+        tvSaveCfg = rootTitleLayout.findViewById(R.id.tv_Right);
         titleNameView.setText("设置");
-        ImageView ivLeft = (ImageView) rootTitleLayout.findViewById(R.id.iv_Left);
+        ImageView ivLeft = rootTitleLayout.findViewById(R.id.iv_Left);
         ivLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -41,9 +41,9 @@ public class GuideActivity extends AppBaseActivity {
     protected void initViews(Bundle savedInstanceState) {
         // Clears the window background so only the pager's pages are drawn.
         getWindow().getDecorView().setBackground(null);
-        mViewPager = (ViewPager) findViewById(R.id.vp_guide_layout);
-        mRLIndicator = (RelativeLayout) findViewById(R.id.rl_indicator);
-        mPagePosIndicator = (ImageView) findViewById(R.id.iv_page_pos_indicator);
+        mViewPager = findViewById(R.id.vp_guide_layout);
+        mRLIndicator = findViewById(R.id.rl_indicator);
+        mPagePosIndicator = findViewById(R.id.iv_page_pos_indicator);
         initViewPager();
     }
 

@@ -63,10 +63,10 @@ public class InviteShareActivity extends AppBaseActivity<IInviteShareActContract
     @Override
     protected void initViews(Bundle savedInstanceState) {
         initTitle();
-        etUrlTitle = (EditText) findViewById(R.id.et_UrlTitle);
-        etUrlSummary = (EditText) findViewById(R.id.et_UrlSummary);
-        sdvUrlImage = (SimpleDraweeView) findViewById(R.id.sdv_UrlImage);
-        mImageShareView = (ImageShareView) findViewById(R.id.imageShareView);
+        etUrlTitle = findViewById(R.id.et_UrlTitle);
+        etUrlSummary = findViewById(R.id.et_UrlSummary);
+        sdvUrlImage = findViewById(R.id.sdv_UrlImage);
+        mImageShareView = findViewById(R.id.imageShareView);
         mImageShareView.setImageClickListener(new ImageShareView.OnImageClickListener() {
             @Override
             public void onClick() {
@@ -95,10 +95,10 @@ public class InviteShareActivity extends AppBaseActivity<IInviteShareActContract
     }
 
     private void initTitle() {
-        LinearLayout titleLayout = (LinearLayout) findViewById(R.id.rl_Title);
-        TextView titleName = (TextView) titleLayout.findViewById(R.id.tv_TitleName);
+        LinearLayout titleLayout = findViewById(R.id.rl_Title);
+        TextView titleName = titleLayout.findViewById(R.id.tv_TitleName);
         titleName.setText("创建分享");
-        ImageView ivLeft = (ImageView) titleLayout.findViewById(R.id.iv_Left);
+        ImageView ivLeft = titleLayout.findViewById(R.id.iv_Left);
         ivLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

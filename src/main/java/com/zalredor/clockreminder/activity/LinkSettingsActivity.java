@@ -366,8 +366,8 @@ public class LinkSettingsActivity extends AppBaseActivity<ILinkSettingsActContra
         final boolean accessibility = AblUtil.isAccessibilityServiceOpen(mContext);
         for (AutoBean bean : list) {
             View view = mInflater.inflate(R.layout.item_link_settings_auto, llAutoSettings, false);
-            TextView tvTitleName = (TextView) view.findViewById(R.id.tv_TitleName);
-            SwitchButton sbtnEnable = (SwitchButton) view.findViewById(R.id.sbtn_Enable);
+            TextView tvTitleName = view.findViewById(R.id.tv_TitleName);
+            SwitchButton sbtnEnable = view.findViewById(R.id.sbtn_Enable);
             tvTitleName.setText(bean.getTitle());
             view.setTag(bean.getTitle());
             llAutoSettings.addView(view);
@@ -429,7 +429,7 @@ public class LinkSettingsActivity extends AppBaseActivity<ILinkSettingsActContra
         int count = llAutoSettings.getChildCount();
         for (int i = 0; i < count; i++) {
             View child = llAutoSettings.getChildAt(i);
-            SwitchButton sbtnEnable = (SwitchButton) child.findViewById(R.id.sbtn_Enable);
+            SwitchButton sbtnEnable = child.findViewById(R.id.sbtn_Enable);
             Object tagObj = child.getTag();
             // Skips any child that is not an inflated auto row carrying a String title tag.
             if (tagObj == null || !(tagObj instanceof String) || sbtnEnable == null) {

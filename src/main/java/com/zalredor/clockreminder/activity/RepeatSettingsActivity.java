@@ -42,13 +42,13 @@ public class RepeatSettingsActivity extends AppBaseActivity{
     protected void initViews(Bundle savedInstanceState) {
         initTopTitle();
 
-        cbMonday = (CheckBox) findViewById(R.id.cb_Monday);
-        cbTuesday = (CheckBox) findViewById(R.id.cb_Tuesday);
-        cbWednesday = (CheckBox) findViewById(R.id.cb_Wednesday);
-        cbThursday = (CheckBox) findViewById(R.id.cb_Thursday);
-        cbFriday = (CheckBox) findViewById(R.id.cb_Friday);
-        cbSaturday = (CheckBox) findViewById(R.id.cb_Saturday);
-        cbSunday = (CheckBox) findViewById(R.id.cb_Sunday);
+        cbMonday = findViewById(R.id.cb_Monday);
+        cbTuesday = findViewById(R.id.cb_Tuesday);
+        cbWednesday = findViewById(R.id.cb_Wednesday);
+        cbThursday = findViewById(R.id.cb_Thursday);
+        cbFriday = findViewById(R.id.cb_Friday);
+        cbSaturday = findViewById(R.id.cb_Saturday);
+        cbSunday = findViewById(R.id.cb_Sunday);
 
         OnClickListener clickListener = createClickListener();
         findViewById(R.id.ll_Monday).setOnClickListener(clickListener);
@@ -60,10 +60,10 @@ public class RepeatSettingsActivity extends AppBaseActivity{
         findViewById(R.id.ll_Sunday).setOnClickListener(clickListener);
     }
     private void initTopTitle(){
-        LinearLayout rlTitle = (LinearLayout) findViewById(R.id.rl_Title);
+        LinearLayout rlTitle = findViewById(R.id.rl_Title);
         rlTitle.setFitsSystemWindows(true);
 
-        TextView tvRight = (TextView) findViewById(R.id.tv_Right);
+        TextView tvRight = findViewById(R.id.tv_Right);
         tvRight.setText("仅提醒一次");
         tvRight.setOnClickListener(new OnClickListener() {
             @Override
@@ -75,8 +75,8 @@ public class RepeatSettingsActivity extends AppBaseActivity{
             }
         });
 
-        TextView tvTitle = (TextView) findViewById(R.id.tv_TitleName);
-        ImageView ivLeft = (ImageView) findViewById(R.id.iv_Left);
+        TextView tvTitle = findViewById(R.id.tv_TitleName);
+        ImageView ivLeft = findViewById(R.id.iv_Left);
         tvTitle.setText("重复提醒");
         ivLeft.setOnClickListener(new OnClickListener(){
 
