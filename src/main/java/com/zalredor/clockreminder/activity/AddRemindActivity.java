@@ -203,10 +203,10 @@ public class AddRemindActivity extends AppBaseActivity {
         } else {
             rbtnLeave.setChecked(true);
         }
-        rbtnDialogRemind.setChecked(mRemindBean.isEnableNoticeType(2));
-        rbtnNotificationRemind.setChecked(mRemindBean.isEnableNoticeType(1));
-        rbtnSoundRemind.setChecked(mRemindBean.isEnableNoticeType(4));
-        rbtnVibrateRemind.setChecked(mRemindBean.isEnableNoticeType(8));
+        rbtnDialogRemind.setChecked(mRemindBean.isEnableNoticeType(RemindBean.NOTICE_TYPE.NOTICE_DIALOG));
+        rbtnNotificationRemind.setChecked(mRemindBean.isEnableNoticeType(RemindBean.NOTICE_TYPE.NOTICE_NOTIFICATION));
+        rbtnSoundRemind.setChecked(mRemindBean.isEnableNoticeType(RemindBean.NOTICE_TYPE.NOTICE_SOUND));
+        rbtnVibrateRemind.setChecked(mRemindBean.isEnableNoticeType(RemindBean.NOTICE_TYPE.NOTICE_VIBRATE));
         tvStartTime.setText(mRemindBean.getStartTime());
         tvEndTime.setText(mRemindBean.getEndTime());
         setLinkSettingsText();
@@ -361,12 +361,12 @@ public class AddRemindActivity extends AppBaseActivity {
 
         String remindContent = etRemindContent.getText().toString();
         mRemindBean.setRemindContent(remindContent);
-        // The flag values 1, 2, 4 and 8 must map to the same boxes as in onFirstVisible, or a
-        // reopened reminder shows the wrong boxes checked.
-        mRemindBean.setNoticeType(1, rbtnNotificationRemind.isChecked());
-        mRemindBean.setNoticeType(2, rbtnDialogRemind.isChecked());
-        mRemindBean.setNoticeType(4, rbtnSoundRemind.isChecked());
-        mRemindBean.setNoticeType(8, rbtnVibrateRemind.isChecked());
+        // Each NOTICE_TYPE flag must map to the same box as in onFirstVisible, or a reopened
+        // reminder shows the wrong boxes checked.
+        mRemindBean.setNoticeType(RemindBean.NOTICE_TYPE.NOTICE_NOTIFICATION, rbtnNotificationRemind.isChecked());
+        mRemindBean.setNoticeType(RemindBean.NOTICE_TYPE.NOTICE_DIALOG, rbtnDialogRemind.isChecked());
+        mRemindBean.setNoticeType(RemindBean.NOTICE_TYPE.NOTICE_SOUND, rbtnSoundRemind.isChecked());
+        mRemindBean.setNoticeType(RemindBean.NOTICE_TYPE.NOTICE_VIBRATE, rbtnVibrateRemind.isChecked());
 
         // The notice flags above are already written to the bean when this returns false. On
         // grant, the add button is clicked again, which reruns the whole save and the membership
@@ -649,7 +649,7 @@ public class AddRemindActivity extends AppBaseActivity {
         switch (requestCode) {
             case 1007: // 联动设置
                 if (resultCode == RESULT_OK) {
-                    // Result code 1007 carries the edited bean as JSON under "input_remind_bean";
+                    // Request code 1007 carries the edited bean as JSON under "input_remind_bean";
                     // 1008 carries the repeat value under "input_repeat".
                     String json = data.getStringExtra("input_remind_bean");
                     RemindBean remindBean = Utils.convertJsonToObject(json, new TypeToken<RemindBean>() {

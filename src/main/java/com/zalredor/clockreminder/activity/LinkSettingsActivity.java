@@ -243,7 +243,7 @@ public class LinkSettingsActivity extends AppBaseActivity<ILinkSettingsActContra
      * 点击事件监听
      */
     private View.OnClickListener createClickListener() {
-        View.OnClickListener clickListener = new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
@@ -262,14 +262,13 @@ public class LinkSettingsActivity extends AppBaseActivity<ILinkSettingsActContra
                 }
             }
         };
-        return clickListener;
     }
 
     /**
      * 按钮选中变化监听
      */
     private CompoundButton.OnCheckedChangeListener createCheckedChangeListener() {
-        CompoundButton.OnCheckedChangeListener listener = new CompoundButton.OnCheckedChangeListener() {
+        return new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 //决定View的高度
@@ -328,7 +327,6 @@ public class LinkSettingsActivity extends AppBaseActivity<ILinkSettingsActContra
                 }
             }
         };
-        return listener;
     }
 
     /**
@@ -453,13 +451,13 @@ public class LinkSettingsActivity extends AppBaseActivity<ILinkSettingsActContra
         // Codes are 0 silent, 1 vibrate, 2 normal. Any other value leaves the radio buttons as the
         // layout set them.
         switch (mode) {
-            case 2:
+            case AudioManager.RINGER_MODE_NORMAL:
                 rbtnPhoneNormal.setChecked(true);
                 break;
-            case 1:
+            case AudioManager.RINGER_MODE_VIBRATE:
                 rbtnPhoneVibrate.setChecked(true);
                 break;
-            case 0:
+            case AudioManager.RINGER_MODE_SILENT:
                 rbtnPhoneSilence.setChecked(true);
                 break;
         }
@@ -470,14 +468,14 @@ public class LinkSettingsActivity extends AppBaseActivity<ILinkSettingsActContra
      */
     private int getPhoneMode() {
         if (rbtnPhoneSilence.isChecked()) {
-            return 0;
+            return AudioManager.RINGER_MODE_SILENT;
         } else if (rbtnPhoneNormal.isChecked()) {
-            return 2;
+            return AudioManager.RINGER_MODE_NORMAL;
         } else if (rbtnPhoneVibrate.isChecked()) {
-            return 1;
+            return AudioManager.RINGER_MODE_VIBRATE;
         }
         // With no radio button checked, normal (2) is returned.
-        return 2;
+        return AudioManager.RINGER_MODE_NORMAL;
     }
 
     /**

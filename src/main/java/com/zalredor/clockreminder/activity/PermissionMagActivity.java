@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.flyco.roundview.RoundTextView;
 import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
 import com.levine.abllib.utils.AblUtil;
 import com.zalredor.clockreminder.MyApplication;
@@ -148,12 +149,10 @@ public class PermissionMagActivity extends AppBaseActivity<IPermissionMagActCont
     @Override
     protected void onFirstVisible() {
         super.onFirstVisible();
-        // Permission names are passed as plain strings to XXPermissions, both here and in the
-        // matching request methods.
-        mHasNotificationPermission = XXPermissions.isGranted(mContext, "android.permission.NOTIFICATION_SERVICE");
+        mHasNotificationPermission = XXPermissions.isGranted(mContext, Permission.NOTIFICATION_SERVICE);
         setPermissionStatus(llNotificationPermission, mHasNotificationPermission);
 
-        mHasFloatPermission = XXPermissions.isGranted(mContext, "android.permission.SYSTEM_ALERT_WINDOW");
+        mHasFloatPermission = XXPermissions.isGranted(mContext, Permission.SYSTEM_ALERT_WINDOW);
         setPermissionStatus(llFloatPermission, mHasFloatPermission);
 
         mHasLocationPermission = XXPermissions.isGranted(mContext, Constants.LOCATION_PERMISSIONS);
@@ -234,7 +233,7 @@ public class PermissionMagActivity extends AppBaseActivity<IPermissionMagActCont
     private void requestFloatPermission(){
         showCenterToast("列表里找到「打卡提醒」APP后授权");
         XXPermissions.with(mContext)
-                .permission("android.permission.SYSTEM_ALERT_WINDOW")
+                .permission(Permission.SYSTEM_ALERT_WINDOW)
                 .request(new OnPermissionCallback() {
 
                     @Override
@@ -262,7 +261,7 @@ public class PermissionMagActivity extends AppBaseActivity<IPermissionMagActCont
     private void requestNotificationPermission(){
         showCenterToast("如果手机有通知收纳功能，请选择永不收纳");
         XXPermissions.with(mContext)
-                .permission("android.permission.NOTIFICATION_SERVICE")
+                .permission(Permission.NOTIFICATION_SERVICE)
                 .request(new OnPermissionCallback() {
 
                     @Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zalredor.clockreminder.R;
 import com.zalredor.clockreminder.base.AppBaseActivity;
+import com.zalredor.clockreminder.bean.RemindBean;
 
 /**
  * 重复提醒配置页
@@ -130,13 +131,13 @@ public class RepeatSettingsActivity extends AppBaseActivity{
 
     // 每天对应一个位：周一为1，依次左移，周日为64
     private void setupData(){
-        cbMonday.setChecked(isRepeat(1));
-        cbTuesday.setChecked(isRepeat(2));
-        cbWednesday.setChecked(isRepeat(4));
-        cbThursday.setChecked(isRepeat(8));
-        cbFriday.setChecked(isRepeat(16));
-        cbSaturday.setChecked(isRepeat(32));
-        cbSunday.setChecked(isRepeat(64));
+        cbMonday.setChecked(isRepeat(RemindBean.REPEAT.MONDAY));
+        cbTuesday.setChecked(isRepeat(RemindBean.REPEAT.TUESDAY));
+        cbWednesday.setChecked(isRepeat(RemindBean.REPEAT.WEDNESDAY));
+        cbThursday.setChecked(isRepeat(RemindBean.REPEAT.THURSDAY));
+        cbFriday.setChecked(isRepeat(RemindBean.REPEAT.FRIDAY));
+        cbSaturday.setChecked(isRepeat(RemindBean.REPEAT.SATURDAY));
+        cbSunday.setChecked(isRepeat(RemindBean.REPEAT.SUNDAY));
     }
 
     /**
@@ -167,13 +168,13 @@ public class RepeatSettingsActivity extends AppBaseActivity{
      * unchanged. Example: ticking only Saturday and Sunday on an input of 0 gives 96.
      */
     private void saveData(){
-        setRepeat(1, cbMonday.isChecked());
-        setRepeat(2, cbTuesday.isChecked());
-        setRepeat(4, cbWednesday.isChecked());
-        setRepeat(8, cbThursday.isChecked());
-        setRepeat(16, cbFriday.isChecked());
-        setRepeat(32, cbSaturday.isChecked());
-        setRepeat(64, cbSunday.isChecked());
+        setRepeat(RemindBean.REPEAT.MONDAY, cbMonday.isChecked());
+        setRepeat(RemindBean.REPEAT.TUESDAY, cbTuesday.isChecked());
+        setRepeat(RemindBean.REPEAT.WEDNESDAY, cbWednesday.isChecked());
+        setRepeat(RemindBean.REPEAT.THURSDAY, cbThursday.isChecked());
+        setRepeat(RemindBean.REPEAT.FRIDAY, cbFriday.isChecked());
+        setRepeat(RemindBean.REPEAT.SATURDAY, cbSaturday.isChecked());
+        setRepeat(RemindBean.REPEAT.SUNDAY, cbSunday.isChecked());
     }
 
     @Override
