@@ -474,9 +474,9 @@ public class AddRemindActivity extends AppBaseActivity {
         int hour = splitTime(timeStr, 0);
         int minute = splitTime(timeStr, 1);
 
-        TimeSelDialog dialog = TimeSelDialog.newInstance(hour, minute, new TimeSelDialog.OnTaskListener() {
+        TimeSelDialog dialog = TimeSelDialog.newInstance(hour, minute, new TimeSelDialog.OnConfirmListener() {
             @Override
-            public boolean onDismiss(int hour, int minute) {
+            public boolean onConfirm(int hour, int minute) {
                 if (textView.getId() == R.id.tv_StartTime) {
                     if (!isValidTime(hour, minute, mRemindBean.getEndHour(), mRemindBean.getEndMin())) {
                         showToast("起始时间需小于结束时间");

@@ -21,13 +21,13 @@ public class AddContactDialog extends AppBaseDlgFrag<IAddContactDlgContract.IPre
 
     private EditText etRemark, etPhoneNum;
     /**
-     * Despite the name, this is called only on success, never on dismiss.
+     * Called only when the contact is added successfully.
      */
-    private OnConfirmListener mOnDismissListener;
+    private OnConfirmListener mOnConfirmListener;
 
     public static AddContactDialog getInstance(OnConfirmListener listener) {
         AddContactDialog dialog = new AddContactDialog();
-        dialog.mOnDismissListener = listener;
+        dialog.mOnConfirmListener = listener;
         return dialog;
     }
 
@@ -101,8 +101,8 @@ public class AddContactDialog extends AppBaseDlgFrag<IAddContactDlgContract.IPre
      */
     @Override
     public void onAddContact() {
-        if(mOnDismissListener != null) {
-            mOnDismissListener.onConfirm("", "");
+        if(mOnConfirmListener != null) {
+            mOnConfirmListener.onConfirm("", "");
         }
         dismiss();
     }

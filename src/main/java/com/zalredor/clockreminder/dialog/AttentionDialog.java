@@ -24,7 +24,7 @@ public class AttentionDialog extends AppBaseDlgFrag {
     private TextView tvContent;
     private CheckBox cbNoHint;
     private Button btnKnown;
-    private String mSpanContent;
+    private String mContent;
     private boolean isShowNoHint;
 
     @Override
@@ -47,18 +47,18 @@ public class AttentionDialog extends AppBaseDlgFrag {
      * This is the only factory that sets a listener, so the checkbox result is reported only for
      * dialogs built here.
      */
-    public static AttentionDialog newInstance(String spanContent, OnConfirmListener listener) {
+    public static AttentionDialog newInstance(String content, OnConfirmListener listener) {
         AttentionDialog dialog = new AttentionDialog();
         dialog.onConfirmListener = listener;
-        dialog.mSpanContent = spanContent;
+        dialog.mContent = content;
         dialog.isShowNoHint = true;
         return dialog;
     }
 
-    public static AttentionDialog newInstance(String spanContent) {
+    public static AttentionDialog newInstance(String content) {
         AttentionDialog dialog = new AttentionDialog();
         dialog.onConfirmListener = null;
-        dialog.mSpanContent = spanContent;
+        dialog.mContent = content;
         dialog.isShowNoHint = false;
         return dialog;
     }
@@ -67,10 +67,10 @@ public class AttentionDialog extends AppBaseDlgFrag {
      * With cancelable false the button is hidden. Because initViews always calls
      * setCancelable(false), the user then has no way to close the dialog.
      */
-    public static AttentionDialog newInstance(String spanContent, boolean cancelable) {
+    public static AttentionDialog newInstance(String content, boolean cancelable) {
         AttentionDialog dialog = new AttentionDialog();
         dialog.onConfirmListener = null;
-        dialog.mSpanContent = spanContent;
+        dialog.mContent = content;
         dialog.isShowNoHint = false;
         dialog.mCancelable = cancelable;
         return dialog;
@@ -87,7 +87,7 @@ public class AttentionDialog extends AppBaseDlgFrag {
         cbNoHint = (CheckBox) rootView.findViewById(R.id.cb_NoHint);
         btnKnown = (Button) rootView.findViewById(R.id.btn_Known);
 
-        tvContent.setText(mSpanContent);
+        tvContent.setText(mContent);
         cbNoHint.setVisibility(isShowNoHint ? View.VISIBLE : View.GONE);
         // Lets ClickableSpans in the content respond to taps.
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());

@@ -17,7 +17,7 @@ import com.zalredor.clockreminder.base.AppBaseDlgFrag;
  */
 public class EdittextDialog extends AppBaseDlgFrag {
 
-    private EditText etLoginPsd;
+    private EditText etInput;
     private TextView tvTitle;
     private OnConfirmListener onConfirmListener;
     private String mTitle;
@@ -38,7 +38,7 @@ public class EdittextDialog extends AppBaseDlgFrag {
 
     @Override
     protected void initViews(View rootView, @Nullable Bundle savedInstanceState) {
-        etLoginPsd = rootView.findViewById(R.id.et_LoginPsd);
+        etInput = rootView.findViewById(R.id.et_LoginPsd);
         tvTitle=rootView.findViewById(R.id.tv_Title);
         // mTitle comes from newInstance and may be null, which leaves the title empty.
         tvTitle.setText(mTitle);
@@ -53,8 +53,8 @@ public class EdittextDialog extends AppBaseDlgFrag {
 
         // Focus and keyboard are requested here, once the field exists, so the user can type at
         // once.
-        etLoginPsd.requestFocus();
-        QMUIKeyboardHelper.showKeyboard(etLoginPsd, true);
+        etInput.requestFocus();
+        QMUIKeyboardHelper.showKeyboard(etInput, true);
     }
 
     private View.OnClickListener createClickListener() {
@@ -68,7 +68,7 @@ public class EdittextDialog extends AppBaseDlgFrag {
                         if (onConfirmListener != null) {
                             // Returning false keeps the dialog open, for example to reject the
                             // input. With no listener, confirm just closes it.
-                            boolean res = onConfirmListener.onConfirm(etLoginPsd.getText().toString());
+                            boolean res = onConfirmListener.onConfirm(etInput.getText().toString());
                             if (res) {
                                 dismiss();
                             }
@@ -92,7 +92,7 @@ public class EdittextDialog extends AppBaseDlgFrag {
     }
 
     public interface OnConfirmListener {
-        boolean onConfirm(String pasd);
+        boolean onConfirm(String text);
     }
 
 }

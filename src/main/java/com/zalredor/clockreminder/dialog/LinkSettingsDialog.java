@@ -19,14 +19,14 @@ import com.zalredor.clockreminder.manager.ActivityManager;
  */
 public class LinkSettingsDialog extends AppBaseDlgFrag {
 
-    private OnConfirmListener mOnDismissListener;
+    private OnConfirmListener mOnConfirmListener;
     private int mLink;
     private CheckBox rbtnPhoneSilence;
     private CheckBox rbtnMediaSilence;
 
-    public static LinkSettingsDialog getInstance(int link, OnConfirmListener onDismissListener) {
+    public static LinkSettingsDialog getInstance(int link, OnConfirmListener onConfirmListener) {
         LinkSettingsDialog dialog = new LinkSettingsDialog();
-        dialog.mOnDismissListener = onDismissListener;
+        dialog.mOnConfirmListener = onConfirmListener;
         dialog.mLink = link;
         return dialog;
     }
@@ -65,8 +65,8 @@ public class LinkSettingsDialog extends AppBaseDlgFrag {
         // again. That setChecked(false) fires this listener again with false, which does nothing.
         rbtnPhoneSilence.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     if (!checkDoNotDisturb()) {//禁用勿扰权限弹框提示
                         compoundButton.setChecked(false);
                     }
@@ -84,8 +84,8 @@ public class LinkSettingsDialog extends AppBaseDlgFrag {
                 int id = view.getId();
                 switch (id) {
                     case R.id.btn_Confirm:
-                        if (mOnDismissListener != null) {
-                            mOnDismissListener.onConfirm(mLink);
+                        if (mOnConfirmListener != null) {
+                            mOnConfirmListener.onConfirm(mLink);
                         }
                         // Confirm always closes the dialog, whether or not a listener is set.
                         dismiss();

@@ -15,7 +15,7 @@ import com.zalredor.clockreminder.base.AppBaseDlgFrag;
  */
 public class PermissionDialog extends AppBaseDlgFrag {
 
-    private OnConfirmListener mOnDismissListener;
+    private OnConfirmListener mOnConfirmListener;
     private SpannableStringBuilder mContent;
     private String mButtonText;
 
@@ -24,7 +24,7 @@ public class PermissionDialog extends AppBaseDlgFrag {
      */
     public static PermissionDialog getInstance(SpannableStringBuilder content, OnConfirmListener l) {
         PermissionDialog fragment = new PermissionDialog();
-        fragment.mOnDismissListener = l;
+        fragment.mOnConfirmListener = l;
         fragment.mContent = content;
         return fragment;
     }
@@ -66,14 +66,14 @@ public class PermissionDialog extends AppBaseDlgFrag {
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.btn_Confirm:
-                        if (mOnDismissListener != null) {
-                            mOnDismissListener.onConfirm();
+                        if (mOnConfirmListener != null) {
+                            mOnConfirmListener.onConfirm();
                         }
                         dismiss();
                         break;
                     case R.id.tv_Cancel:
-                        if (mOnDismissListener != null) {
-                            mOnDismissListener.onCancel();
+                        if (mOnConfirmListener != null) {
+                            mOnConfirmListener.onCancel();
                         }
                         dismiss();
                         break;

@@ -35,7 +35,7 @@ public class PhoneNumBindDialog extends AppBaseDlgFrag<IPhoneNumBindDlgContract.
     private EditText etUserName;
     private TextView tvFetchCode;
     private EditText etPhoneCode;
-    private Button btnLogin;
+    private Button btnBind;
     private ImageView ivCloseDialog;
     /**
      * Set only by onFetchCodeSuccess. Binding is refused while it is empty.
@@ -75,10 +75,10 @@ public class PhoneNumBindDialog extends AppBaseDlgFrag<IPhoneNumBindDlgContract.
         etUserName = (EditText) contentView.findViewById(R.id.et_UserName);
         tvFetchCode = (TextView) contentView.findViewById(R.id.tv_FetchCode);
         etPhoneCode = (EditText) contentView.findViewById(R.id.et_PhoneCode);
-        btnLogin = (Button) contentView.findViewById(R.id.btn_Login);
+        btnBind = (Button) contentView.findViewById(R.id.btn_Login);
         ivCloseDialog = (ImageView) contentView.findViewById(R.id.iv_CloseDialog);
         View.OnClickListener clickListener = createClickListener();
-        btnLogin.setOnClickListener(clickListener);
+        btnBind.setOnClickListener(clickListener);
         ivCloseDialog.setOnClickListener(clickListener);
         tvFetchCode.setOnClickListener(clickListener);
     }

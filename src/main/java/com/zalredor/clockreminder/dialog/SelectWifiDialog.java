@@ -38,7 +38,7 @@ public class SelectWifiDialog extends AppBaseDlgFrag<ISelectWifiDlgContract.IPre
     private TextView tvClipboard;
     private View btnConfirm;
 
-    private OnConfirmListener mOnDismissListener;
+    private OnConfirmListener mOnConfirmListener;
 
     private WifiBean mSelWifiBean;  // 选中WiFi
     private WifiListAdapter mAdapter;
@@ -46,7 +46,7 @@ public class SelectWifiDialog extends AppBaseDlgFrag<ISelectWifiDlgContract.IPre
 
     public static SelectWifiDialog getInstance(OnConfirmListener onConfirmListener) {
         SelectWifiDialog dialog = new SelectWifiDialog();
-        dialog.mOnDismissListener = onConfirmListener;
+        dialog.mOnConfirmListener = onConfirmListener;
         return dialog;
     }
 
@@ -119,9 +119,9 @@ public class SelectWifiDialog extends AppBaseDlgFrag<ISelectWifiDlgContract.IPre
                 // 选择的WiFi
                 mSelWifiBean = mAdapter.getItem(position).t;
                 // 确定事件
-                if (mOnDismissListener != null) {
+                if (mOnConfirmListener != null) {
                     // The dialog is only dismissed when a listener is set.
-                    mOnDismissListener.onConfirm(mSelWifiBean);
+                    mOnConfirmListener.onConfirm(mSelWifiBean);
                     dismiss();
                 }
             }
@@ -143,10 +143,10 @@ public class SelectWifiDialog extends AppBaseDlgFrag<ISelectWifiDlgContract.IPre
                         dismiss();
                         break;
                     case R.id.btn_Confirm:
-                        if (mOnDismissListener != null) {
+                        if (mOnConfirmListener != null) {
                             // mSelWifiBean is null if nothing was typed or picked, and is passed
                             // on as is. Without a listener, Confirm leaves the dialog open.
-                            mOnDismissListener.onConfirm(mSelWifiBean);
+                            mOnConfirmListener.onConfirm(mSelWifiBean);
                             dismiss();
                         }
                         break;

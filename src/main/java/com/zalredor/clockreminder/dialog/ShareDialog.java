@@ -167,7 +167,7 @@ public class ShareDialog extends AppBaseDlgFrag<IShareDialogContract.IPresenter>
         View copyView = rootView.findViewById(R.id.ll_ShareCopy);
         ImageView dividerView = (ImageView) rootView.findViewById(R.id.iv_Divider);
         SimpleDraweeView imageView = (SimpleDraweeView) rootView.findViewById(R.id.sdv_ImageThumb);
-        Button cannelBtn = (Button) rootView.findViewById(R.id.btn_Cannel);
+        Button btnCancel = (Button) rootView.findViewById(R.id.btn_Cannel);
         tvInviteHint = (TextView) rootView.findViewById(R.id.tv_InviteHint);
 
         View.OnClickListener onClickListener = createOnClickListener();
@@ -178,7 +178,7 @@ public class ShareDialog extends AppBaseDlgFrag<IShareDialogContract.IPresenter>
         qqZoneView.setOnClickListener(onClickListener);
         smsView.setOnClickListener(onClickListener);
         copyView.setOnClickListener(onClickListener);
-        cannelBtn.setOnClickListener(onClickListener);
+        btnCancel.setOnClickListener(onClickListener);
         tvInviteHint.setOnClickListener(onClickListener);
 
         // SMS and copy send mClipboardContent, which image mode never fills, so those entries are

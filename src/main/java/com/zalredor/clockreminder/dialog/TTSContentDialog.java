@@ -43,17 +43,17 @@ import java.io.FileOutputStream;
  */
 public class TTSContentDialog extends AppBaseDlgFrag{
 
-    private EditText etUserName;
-    private Button btnLogin;
+    private EditText etContent;
+    private Button btnConfirm;
     private View ibtnPlayTest;
     private TextView tvVoiceTypeSel;
-    private QMUISeekBar sbVolume;
-    private TextView tvVolumeNum;
+    private QMUISeekBar sbSpeed;
+    private TextView tvSpeed;
     private ProgressBar pbLoadProgress;
     private String mContent;
     private VoiceType mVoiceType;
     private VoiceSpeed mVoiceSpeed;
-    private OnConfirmListener mConfrimListener;
+    private OnConfirmListener mConfirmListener;
     private String mPath;
 
     /**
@@ -141,7 +141,7 @@ public class TTSContentDialog extends AppBaseDlgFrag{
     public static TTSContentDialog newInstance(String content, OnConfirmListener listener){
         TTSContentDialog dialog = new TTSContentDialog();
         dialog.mContent = content;
-        dialog.mConfrimListener = listener;
+        dialog.mConfirmListener = listener;
         dialog.mVoiceType = TTSContentDialog.VoiceType.VOICE_TYPE_Zhi_Ling;
         dialog.mVoiceSpeed = TTSContentDialog.VoiceSpeed.VOICE_SPEED_ACCELERATE;
         return dialog;
@@ -169,26 +169,26 @@ public class TTSContentDialog extends AppBaseDlgFrag{
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
         // A dialog the system re-creates has lost its listener, voice and speed, so it closes.
-        if (mConfrimListener == null) {
+        if (mConfirmListener == null) {
             dismiss();
             return;
         }
-        etUserName = view.findViewById(R.id.et_UserName);
-        btnLogin = view.findViewById(R.id.btn_Login);
+        etContent = view.findViewById(R.id.et_UserName);
+        btnConfirm = view.findViewById(R.id.btn_Login);
         ibtnPlayTest = view.findViewById(R.id.ibtn_PlayTest);
         pbLoadProgress = view.findViewById(R.id.pb_LoadProgress);
         tvVoiceTypeSel = view.findViewById(R.id.tv_VoiceTypeSel);
-        sbVolume = view.findViewById(R.id.sb_Volume);
-        tvVolumeNum = view.findViewById(R.id.tv_VolumeNum);
+        sbSpeed = view.findViewById(R.id.sb_Volume);
+        tvSpeed = view.findViewById(R.id.tv_VolumeNum);
         View.OnClickListener clickListener = createClickListener();
-        btnLogin.setOnClickListener(clickListener);
+        btnConfirm.setOnClickListener(clickListener);
         ibtnPlayTest.setOnClickListener(clickListener);
         tvVoiceTypeSel.setOnClickListener(clickListener);
         view.findViewById(R.id.iv_CloseDialog).setOnClickListener(clickListener);
 
         // The watcher is added before setText(mContent), so the play-test button's visibility
         // already matches the preset content. Empty text hides it without freeing its space.
-        etUserName.addTextChangedListener(new TextWatcherAdapter(){
+        etContent.addTextChangedListener(new TextWatcherAdapter(){
             @Override
             public void afterTextChanged(Editable editable) {
                 if (TextUtils.isEmpty(editable)){
@@ -198,30 +198,30 @@ public class TTSContentDialog extends AppBaseDlgFrag{
                 }
             }
         });
-        etUserName.setText(mContent);
+        etContent.setText(mContent);
         tvVoiceTypeSel.setText(mVoiceType.getName());
         // Progress is used directly as an index into VoiceSpeed.values(), so the seek bar must
         // only report 0 to values().length-1. The callback is set before the tick count and
         // initial progress, so any change those calls report reaches mVoiceSpeed and the label.
-        sbVolume.setCallback(new QMUISlider.DefaultCallback() {
+        sbSpeed.setCallback(new QMUISlider.DefaultCallback() {
             @Override
             public void onProgressChange(QMUISlider seekBar, int progress, int progressFloat, boolean fromUser) {
                 VoiceSpeed[] values = VoiceSpeed.values();
                 mVoiceSpeed = values[progress];
-                tvVolumeNum.setText(mVoiceSpeed.getName());
+                tvSpeed.setText(mVoiceSpeed.getName());
             }
         });
-        sbVolume.setTickCount(VoiceSpeed.values().length-1);
-        sbVolume.setClickToChangeProgress(true);
+        sbSpeed.setTickCount(VoiceSpeed.values().length-1);
+        sbSpeed.setClickToChangeProgress(true);
         // Progress index = speedType + 2, e.g. NORMAL (0) maps to index 2 and VERY_SLOW (-2) to
         // index 0.
-        sbVolume.setCurrentProgress(VoiceSpeed.VOICE_SPEED_NORMAL.getSpeedType()+2);
+        sbSpeed.setCurrentProgress(VoiceSpeed.VOICE_SPEED_NORMAL.getSpeedType()+2);
     }
 
     @Override
     protected void onFirstUserVisible() {
         super.onFirstUserVisible();
-        QMUIKeyboardHelper.showKeyboard(etUserName, 300);
+        QMUIKeyboardHelper.showKeyboard(etContent, 300);
     }
 
     private View.OnClickListener createClickListener(){
@@ -232,7 +232,7 @@ public class TTSContentDialog extends AppBaseDlgFrag{
                     case R.id.btn_Login:
                         // Empty text dismisses without synthesis. onDismiss still passes the empty
                         // content and the current mPath to the listener.
-                        mContent = etUserName.getText().toString();
+                        mContent = etContent.getText().toString();
                         if (TextUtils.isEmpty(mContent)){
                             dismiss();
                         }else{
@@ -264,7 +264,7 @@ public class TTSContentDialog extends AppBaseDlgFrag{
                     case R.id.ibtn_PlayTest:
                         // The test playback uses the same voice and speed as the confirm path. It
                         // passes no player callback, so no audio file is kept.
-                        mContent = etUserName.getText().toString();
+                        mContent = etContent.getText().toString();
                         SystemTTS.getInstance().setVoice(mVoiceType.getType(), mVoiceSpeed.getSpeedType());
                         SystemTTS.getInstance().playText(mContent, new TtsExceptionHandler() {
                             @Override
@@ -280,17 +280,17 @@ public class TTSContentDialog extends AppBaseDlgFrag{
                         // When the keyboard is showing it is hidden first and the popup is shown
                         // 200 ms later, giving the layout time to settle before the popup anchors
                         // to tvVoiceTypeSel. Otherwise it opens on the next post.
-                        int delayMills = 0;
+                        int delayMillis = 0;
                         if (QMUIKeyboardHelper.isKeyboardVisible(mContext)){
-                            QMUIKeyboardHelper.hideKeyboard(etUserName);
-                            delayMills = 200;
+                            QMUIKeyboardHelper.hideKeyboard(etContent);
+                            delayMillis = 200;
                         }
                         v.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 showVoiceTypeSelDialog();
                             }
-                        }, delayMills);
+                        }, delayMillis);
                         break;
                 }
             }
@@ -368,18 +368,18 @@ public class TTSContentDialog extends AppBaseDlgFrag{
         if (!file.exists()){
             return false;
         }
-        File audioFlieName = mContext.getFilesDir();
-        if (!audioFlieName.exists()){
-            audioFlieName.mkdir();
+        File audioFile = mContext.getFilesDir();
+        if (!audioFile.exists()){
+            audioFile.mkdir();
         }
-        audioFlieName = new File(audioFlieName, "TTSAudio");
-        if (!audioFlieName.exists()){
-            audioFlieName.mkdir();
+        audioFile = new File(audioFile, "TTSAudio");
+        if (!audioFile.exists()){
+            audioFile.mkdir();
         }
-        audioFlieName = new File(audioFlieName, file.getName());
-        boolean result = file.renameTo(audioFlieName);
+        audioFile = new File(audioFile, file.getName());
+        boolean result = file.renameTo(audioFile);
         if (result){
-            mPath = audioFlieName.getAbsolutePath();
+            mPath = audioFile.getAbsolutePath();
         }else{
             mPath = "";
         }
@@ -395,18 +395,18 @@ public class TTSContentDialog extends AppBaseDlgFrag{
         if (!file.exists()){
             return false;
         }
-        File audioFlieName = mContext.getFilesDir();
-        if (!audioFlieName.exists()){
-            audioFlieName.mkdir();
+        File audioFile = mContext.getFilesDir();
+        if (!audioFile.exists()){
+            audioFile.mkdir();
         }
-        audioFlieName = new File(audioFlieName, "TTSAudio");
-        if (!audioFlieName.exists()){
-            audioFlieName.mkdir();
+        audioFile = new File(audioFile, "TTSAudio");
+        if (!audioFile.exists()){
+            audioFile.mkdir();
         }
-        audioFlieName = new File(audioFlieName, file.getName());
+        audioFile = new File(audioFile, file.getName());
         try {
             FileInputStream inputStream = new FileInputStream(file);
-            FileOutputStream outputStream = new FileOutputStream(audioFlieName);
+            FileOutputStream outputStream = new FileOutputStream(audioFile);
             byte[] buff = new byte[1024]; // buff用于存放循环读取的临时数据
             int read = 0; // 用于判断流是够读取完，完了则不继续读取
             while ((read = inputStream.read(buff)) != -1) {
@@ -415,7 +415,7 @@ public class TTSContentDialog extends AppBaseDlgFrag{
             inputStream.close();
             outputStream.flush();
             outputStream.close();
-            mPath = audioFlieName.getAbsolutePath();
+            mPath = audioFile.getAbsolutePath();
         }catch (Exception e){
             mPath = "";
             return false;
@@ -431,8 +431,8 @@ public class TTSContentDialog extends AppBaseDlgFrag{
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (mConfrimListener != null){
-            mConfrimListener.onConfirm(mContent, mPath);
+        if (mConfirmListener != null){
+            mConfirmListener.onConfirm(mContent, mPath);
         }
     }
 

@@ -17,9 +17,9 @@ import com.zalredor.clockreminder.base.AppBaseDlgFrag;
 public class TimeSelDialog extends AppBaseDlgFrag{
 
     private TimePicker timePicker;
-    private Button btnComfirm;
+    private Button btnConfirm;
     private Vibrator mVibrator;
-    private OnTaskListener mDismissListener;
+    private OnConfirmListener mOnConfirmListener;
     private int mHour;
     private int mMinute;
 
@@ -27,13 +27,13 @@ public class TimeSelDialog extends AppBaseDlgFrag{
      * Return true to close the dialog. Returning false keeps it open, for example to reject the
      * chosen time.
      */
-    public interface OnTaskListener{
-        boolean onDismiss(int newHour, int newMinute);
+    public interface OnConfirmListener{
+        boolean onConfirm(int newHour, int newMinute);
     }
 
-    public static TimeSelDialog newInstance(int hour, int minute, OnTaskListener listener){
+    public static TimeSelDialog newInstance(int hour, int minute, OnConfirmListener listener){
         TimeSelDialog dialog = new TimeSelDialog();
-        dialog.mDismissListener = listener;
+        dialog.mOnConfirmListener = listener;
         dialog.mHour = hour;
         dialog.mMinute = minute;
         return dialog;
@@ -47,20 +47,20 @@ public class TimeSelDialog extends AppBaseDlgFrag{
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
         // A dialog the system re-creates has lost its listener and time, so it closes.
-        if (mDismissListener == null) {
+        if (mOnConfirmListener == null) {
             dismiss();
             return;
         }
         timePicker = view.findViewById(R.id.timePicker);
-        btnComfirm = view.findViewById(R.id.btn_Comfirm);
+        btnConfirm = view.findViewById(R.id.btn_Comfirm);
         mVibrator = (Vibrator) mContext.getSystemService(mContext.VIBRATOR_SERVICE);
-        initNumberPicker();
+        initTimePicker();
         View.OnClickListener clickListener = createClickListener();
-        btnComfirm.setOnClickListener(clickListener);
+        btnConfirm.setOnClickListener(clickListener);
         view.findViewById(R.id.iv_CloseDialog).setOnClickListener(clickListener);
     }
 
-    private void initNumberPicker(){
+    private void initTimePicker(){
         // In 24-hour mode the hour passed in and read back is 0–23.
         timePicker.setIs24HourView(true);
         timePicker.setCurrentHour(mHour);
@@ -88,8 +88,8 @@ public class TimeSelDialog extends AppBaseDlgFrag{
                         dismiss();
                         break;
                     case R.id.btn_Comfirm:
-                        if (mDismissListener != null){
-                            if (mDismissListener.onDismiss(timePicker.getCurrentHour(), timePicker.getCurrentMinute())){
+                        if (mOnConfirmListener != null){
+                            if (mOnConfirmListener.onConfirm(timePicker.getCurrentHour(), timePicker.getCurrentMinute())){
                                 dismiss();
                             }
                         }
