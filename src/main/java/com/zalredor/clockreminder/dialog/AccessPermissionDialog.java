@@ -56,8 +56,8 @@ public class AccessPermissionDialog extends AppBaseDlgFrag {
 
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
-        Button btnConfirm = (Button) findViewFromLayout(rootView, R.id.btn_Confirm);
-        TextView tvContent = (TextView) findViewFromLayout(rootView, R.id.tv_Content);
+        Button btnConfirm = findViewFromLayout(rootView, R.id.btn_Confirm);
+        TextView tvContent = findViewFromLayout(rootView, R.id.tv_Content);
         if(!TextUtils.isEmpty(mContent)) {
             tvContent.setText(mContent);
         }

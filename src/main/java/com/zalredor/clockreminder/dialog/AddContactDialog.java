@@ -56,9 +56,9 @@ public class AddContactDialog extends AppBaseDlgFrag<IAddContactDlgContract.IPre
 
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
-        Button btnConfirm = (Button) findViewFromLayout(rootView, R.id.btn_Confirm);
-        etRemark = (EditText) findViewFromLayout(rootView, R.id.et_Remark);
-        etPhoneNum = (EditText) findViewFromLayout(rootView, R.id.et_PhoneNum);
+        Button btnConfirm = findViewFromLayout(rootView, R.id.btn_Confirm);
+        etRemark = findViewFromLayout(rootView, R.id.et_Remark);
+        etPhoneNum = findViewFromLayout(rootView, R.id.et_PhoneNum);
 
         View.OnClickListener clickListener = createClickListener();
         btnConfirm.setOnClickListener(clickListener);

@@ -83,9 +83,9 @@ public class AttentionDialog extends AppBaseDlgFrag {
 
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
-        tvContent = (TextView) rootView.findViewById(R.id.tv_Content);
-        cbNoHint = (CheckBox) rootView.findViewById(R.id.cb_NoHint);
-        btnKnown = (Button) rootView.findViewById(R.id.btn_Known);
+        tvContent = rootView.findViewById(R.id.tv_Content);
+        cbNoHint = rootView.findViewById(R.id.cb_NoHint);
+        btnKnown = rootView.findViewById(R.id.btn_Known);
 
         tvContent.setText(mContent);
         cbNoHint.setVisibility(isShowNoHint ? View.VISIBLE : View.GONE);

@@ -64,8 +64,8 @@ public class BatteryOptDialog extends AppBaseDlgFrag<IBatteryOptDlgContract.IPre
 
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
-        btnConfirm = (Button) findViewFromLayout(rootView, R.id.btn_Confirm);
-        tvContent = (TextView) findViewFromLayout(rootView, R.id.tv_Content);
+        btnConfirm = findViewFromLayout(rootView, R.id.btn_Confirm);
+        tvContent = findViewFromLayout(rootView, R.id.tv_Content);
         tvCancel = findViewFromLayout(rootView, R.id.tv_Cancel);
 
         View.OnClickListener clickListener = createClickListener();

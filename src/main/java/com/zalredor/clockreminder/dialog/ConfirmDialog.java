@@ -50,7 +50,7 @@ public class ConfirmDialog extends AppBaseDlgFrag {
 
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
-        TextView tvContent = (TextView) rootView.findViewById(R.id.tv_Content);
+        TextView tvContent = rootView.findViewById(R.id.tv_Content);
         // An empty or null hint leaves the layout's default text.
         if(!TextUtils.isEmpty(mContent)) {
             tvContent.setText(mContent);

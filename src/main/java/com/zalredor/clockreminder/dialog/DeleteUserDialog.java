@@ -47,8 +47,8 @@ public class DeleteUserDialog extends AppBaseDlgFrag {
 
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
-        btnDelete = (TextView) findViewFromLayout(rootView, R.id.btn_Delete);
-        tvContent = (TextView) findViewFromLayout(rootView, R.id.tv_Content);
+        btnDelete = findViewFromLayout(rootView, R.id.btn_Delete);
+        tvContent = findViewFromLayout(rootView, R.id.tv_Content);
 
         View.OnClickListener listener = createClickListener();
         findViewFromLayout(rootView, R.id.btn_Cannel).setOnClickListener(listener);

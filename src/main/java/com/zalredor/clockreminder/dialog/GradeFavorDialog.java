@@ -42,7 +42,7 @@ public class GradeFavorDialog extends AppBaseDlgFrag {
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
         String content = "";
-        TextView tvContent = (TextView) rootView.findViewById(R.id.tv_Content);
+        TextView tvContent = rootView.findViewById(R.id.tv_Content);
         // The trailing blank line sets the appended thanks text apart as its own paragraph.
         if (mIsDelay) {
             content = "支付成功，如会员未到账，请稍后在个人中心页面下拉刷新获取最新会员状态，如有疑问，请联系客服寻求帮助~~~\n\n";

@@ -53,9 +53,9 @@ public class LinkSettingsDialog extends AppBaseDlgFrag {
 
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
-        Button btnConfirm = (Button) findViewFromLayout(rootView, R.id.btn_Confirm);
-        rbtnPhoneSilence = (CheckBox) findViewFromLayout(rootView, R.id.rbtn_PhoneSilence);
-        rbtnMediaSilence = (CheckBox) findViewFromLayout(rootView, R.id.rbtn_MediaSilence);
+        Button btnConfirm = findViewFromLayout(rootView, R.id.btn_Confirm);
+        rbtnPhoneSilence = findViewFromLayout(rootView, R.id.rbtn_PhoneSilence);
+        rbtnMediaSilence = findViewFromLayout(rootView, R.id.rbtn_MediaSilence);
 
         View.OnClickListener listener = createClickListener();
         btnConfirm.setOnClickListener(listener);

@@ -78,15 +78,15 @@ public class LoginOrRegDialog extends AppBaseDlgFrag<ILoginActContract.IPresente
 
     @Override
     protected void initViews(View contentView, Bundle savedInstanceState) {
-        etUserName = (EditText) contentView.findViewById(R.id.et_UserName);
-        tvFetchCode = (TextView) contentView.findViewById(R.id.tv_FetchCode);
-        etPhoneCode = (EditText) contentView.findViewById(R.id.et_PhoneCode);
-        btnLogin = (Button) contentView.findViewById(R.id.btn_Login);
-        tvTitleName = (TextView) contentView.findViewById(R.id.tv_TitleName);
-        tvNoAccount = (TextView) contentView.findViewById(R.id.tv_NoAccount);
+        etUserName = contentView.findViewById(R.id.et_UserName);
+        tvFetchCode = contentView.findViewById(R.id.tv_FetchCode);
+        etPhoneCode = contentView.findViewById(R.id.et_PhoneCode);
+        btnLogin = contentView.findViewById(R.id.btn_Login);
+        tvTitleName = contentView.findViewById(R.id.tv_TitleName);
+        tvNoAccount = contentView.findViewById(R.id.tv_NoAccount);
         llQuickLogin = contentView.findViewById(R.id.ll_QuickLogin);
-        ivCloseDialog = (ImageView) contentView.findViewById(R.id.iv_CloseDialog);
-        cbAgreeProtocol = (CheckBox) contentView.findViewById(R.id.cb_AgreeProtocol);
+        ivCloseDialog = contentView.findViewById(R.id.iv_CloseDialog);
+        cbAgreeProtocol = contentView.findViewById(R.id.cb_AgreeProtocol);
         View.OnClickListener clickListener = createClickListener();
         btnLogin.setOnClickListener(clickListener);
         tvNoAccount.setOnClickListener(clickListener);

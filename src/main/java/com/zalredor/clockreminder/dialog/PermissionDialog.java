@@ -47,8 +47,8 @@ public class PermissionDialog extends AppBaseDlgFrag {
 
     @Override
     protected void initViews(View contentView, Bundle savedInstanceState) {
-        Button btnConfirm = (Button) findViewFromLayout(contentView, R.id.btn_Confirm);
-        TextView tvContent = (TextView) findViewFromLayout(contentView, R.id.tv_Content);
+        Button btnConfirm = findViewFromLayout(contentView, R.id.btn_Confirm);
+        TextView tvContent = findViewFromLayout(contentView, R.id.tv_Content);
         tvContent.setText(mContent);
         // A null or empty value keeps the layout's button label. setButtonText has to be called
         // before the views are built to have any effect.

@@ -72,11 +72,11 @@ public class PhoneNumBindDialog extends AppBaseDlgFrag<IPhoneNumBindDlgContract.
 
     @Override
     protected void initViews(View contentView, Bundle savedInstanceState) {
-        etUserName = (EditText) contentView.findViewById(R.id.et_UserName);
-        tvFetchCode = (TextView) contentView.findViewById(R.id.tv_FetchCode);
-        etPhoneCode = (EditText) contentView.findViewById(R.id.et_PhoneCode);
-        btnBind = (Button) contentView.findViewById(R.id.btn_Login);
-        ivCloseDialog = (ImageView) contentView.findViewById(R.id.iv_CloseDialog);
+        etUserName = contentView.findViewById(R.id.et_UserName);
+        tvFetchCode = contentView.findViewById(R.id.tv_FetchCode);
+        etPhoneCode = contentView.findViewById(R.id.et_PhoneCode);
+        btnBind = contentView.findViewById(R.id.btn_Login);
+        ivCloseDialog = contentView.findViewById(R.id.iv_CloseDialog);
         View.OnClickListener clickListener = createClickListener();
         btnBind.setOnClickListener(clickListener);
         ivCloseDialog.setOnClickListener(clickListener);

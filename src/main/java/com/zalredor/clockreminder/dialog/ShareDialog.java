@@ -165,10 +165,10 @@ public class ShareDialog extends AppBaseDlgFrag<IShareDialogContract.IPresenter>
         View qqZoneView = rootView.findViewById(R.id.ll_ShareQQZone);
         View smsView = rootView.findViewById(R.id.ll_ShareMsg);
         View copyView = rootView.findViewById(R.id.ll_ShareCopy);
-        ImageView dividerView = (ImageView) rootView.findViewById(R.id.iv_Divider);
-        SimpleDraweeView imageView = (SimpleDraweeView) rootView.findViewById(R.id.sdv_ImageThumb);
-        Button btnCancel = (Button) rootView.findViewById(R.id.btn_Cannel);
-        tvInviteHint = (TextView) rootView.findViewById(R.id.tv_InviteHint);
+        ImageView dividerView = rootView.findViewById(R.id.iv_Divider);
+        SimpleDraweeView imageView = rootView.findViewById(R.id.sdv_ImageThumb);
+        Button btnCancel = rootView.findViewById(R.id.btn_Cannel);
+        tvInviteHint = rootView.findViewById(R.id.tv_InviteHint);
 
         View.OnClickListener onClickListener = createOnClickListener();
         wechatView.setOnClickListener(onClickListener);

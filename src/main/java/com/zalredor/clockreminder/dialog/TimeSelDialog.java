@@ -1,5 +1,6 @@
 package com.zalredor.clockreminder.dialog;
 
+import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.VibrationEffect;
@@ -53,7 +54,7 @@ public class TimeSelDialog extends AppBaseDlgFrag{
         }
         timePicker = view.findViewById(R.id.timePicker);
         btnConfirm = view.findViewById(R.id.btn_Comfirm);
-        mVibrator = (Vibrator) mContext.getSystemService(mContext.VIBRATOR_SERVICE);
+        mVibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
         initTimePicker();
         View.OnClickListener clickListener = createClickListener();
         btnConfirm.setOnClickListener(clickListener);
