@@ -62,8 +62,7 @@ public class CustomDialog extends DialogFragment {
         // non-null, so the fragment has to be shown as a dialog.
         initWindowStyle();
 
-        View view = inflater.inflate(R.layout.dialog_custom, null);
-        return view;
+        return inflater.inflate(R.layout.dialog_custom, null);
     }
 
     @Override

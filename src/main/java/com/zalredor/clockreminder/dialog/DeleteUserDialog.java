@@ -56,7 +56,7 @@ public class DeleteUserDialog extends AppBaseDlgFrag {
     }
 
     private View.OnClickListener createClickListener() {
-        View.OnClickListener listener = new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -85,8 +85,6 @@ public class DeleteUserDialog extends AppBaseDlgFrag {
                 }
             }
         };
-
-        return listener;
     }
 
     @Override

@@ -58,7 +58,7 @@ public class EdittextDialog extends AppBaseDlgFrag {
     }
 
     private View.OnClickListener createClickListener() {
-        View.OnClickListener listener = new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -68,8 +68,7 @@ public class EdittextDialog extends AppBaseDlgFrag {
                         if (onConfirmListener != null) {
                             // Returning false keeps the dialog open, for example to reject the
                             // input. With no listener, confirm just closes it.
-                            boolean res = onConfirmListener.onConfirm(etInput.getText().toString());
-                            if (res) {
+                            if (onConfirmListener.onConfirm(etInput.getText().toString())) {
                                 dismiss();
                             }
                         } else {
@@ -82,8 +81,6 @@ public class EdittextDialog extends AppBaseDlgFrag {
                 }
             }
         };
-
-        return listener;
     }
 
     @Override

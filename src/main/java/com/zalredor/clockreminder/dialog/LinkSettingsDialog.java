@@ -77,7 +77,7 @@ public class LinkSettingsDialog extends AppBaseDlgFrag {
     }
 
     private View.OnClickListener createClickListener() {
-        View.OnClickListener listener = new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -96,8 +96,6 @@ public class LinkSettingsDialog extends AppBaseDlgFrag {
                 }
             }
         };
-
-        return listener;
     }
 
     /**
@@ -125,7 +123,7 @@ public class LinkSettingsDialog extends AppBaseDlgFrag {
         NotificationManager manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         // Below API 24 the check is skipped and access counts as granted. A null
         // NotificationManager would throw here.
-        if (Build.VERSION.SDK_INT >= 24 && !manager.isNotificationPolicyAccessGranted()) {//系统不低于Android 7.0 && 未获取到勿扰权限
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !manager.isNotificationPolicyAccessGranted()) {//系统不低于Android 7.0 && 未获取到勿扰权限
             // Opening the settings page still returns false, so the user must tick the box again
             // after granting access.
             boolean gotoRes = ActivityManager.gotoNoDisturbSetting(mContext);

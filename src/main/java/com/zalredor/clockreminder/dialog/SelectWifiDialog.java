@@ -154,8 +154,7 @@ public class SelectWifiDialog extends AppBaseDlgFrag<ISelectWifiDlgContract.IPre
                         switchNoFind();
                         break;
                     case R.id.tv_Clipboard:
-                        String appText = Utils.getClipboardContent(mContext);
-                        etWifiName.setText(appText);
+                        etWifiName.setText(Utils.getClipboardContent(mContext));
                         break;
                 }
             }

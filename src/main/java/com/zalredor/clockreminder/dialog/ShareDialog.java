@@ -1,6 +1,7 @@
 package com.zalredor.clockreminder.dialog;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -147,8 +148,8 @@ public class ShareDialog extends AppBaseDlgFrag<IShareDialogContract.IPresenter>
         lp.windowAnimations = R.style.DialogAnimDefault;
         window.setAttributes(lp);
 
-        // Zero is a fully transparent color, so only the layout's own background is drawn.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        // Only the layout's own background is drawn.
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override
@@ -349,8 +350,7 @@ public class ShareDialog extends AppBaseDlgFrag<IShareDialogContract.IPresenter>
         tvInviteHint.setVisibility(View.VISIBLE);
         // The target URL is only passed through the constructor, so a new UMWeb is made, carrying
         // over title, description and thumbnail.
-        UMWeb newWeb = new UMWeb(shareUrl, mUMWeb.getTitle(), mUMWeb.getDescription(), mUMWeb.getThumbImage());
-        mUMWeb = newWeb;
+        mUMWeb = new UMWeb(shareUrl, mUMWeb.getTitle(), mUMWeb.getDescription(), mUMWeb.getThumbImage());
         //重新组装分享出去的文字信息
         mClipboardContent = getPresenter().buildPlainText(mUMWeb.getTitle(), mUMWeb.getDescription(), mUMWeb.toUrl());
     }

@@ -1,6 +1,7 @@
 package com.zalredor.clockreminder.dialog;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -157,7 +158,7 @@ public class TTSContentDialog extends AppBaseDlgFrag{
         super.setupWindowAttr(view);
         Window window = getDialog().getWindow();
         window.getDecorView().setPadding(0,0,0,0);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.getAttributes().windowAnimations = R.style.DialogAnimDefault;
         WindowManager.LayoutParams wlp = window.getAttributes();
@@ -206,8 +207,7 @@ public class TTSContentDialog extends AppBaseDlgFrag{
         sbSpeed.setCallback(new QMUISlider.DefaultCallback() {
             @Override
             public void onProgressChange(QMUISlider seekBar, int progress, int progressFloat, boolean fromUser) {
-                VoiceSpeed[] values = VoiceSpeed.values();
-                mVoiceSpeed = values[progress];
+                mVoiceSpeed = VoiceSpeed.values()[progress];
                 tvSpeed.setText(mVoiceSpeed.getName());
             }
         });
@@ -359,9 +359,9 @@ public class TTSContentDialog extends AppBaseDlgFrag{
     }
 
     /**
-     * This moves the synthesized file into filesDir/TTSAudio under its original file name. It
-     * returns false if the source is missing or renameTo fails. On failure mPath becomes "", on
-     * success it holds the new absolute path.
+     * This moves the synthesized file into filesDir/TTSAudio under its original file name. If the
+     * source is missing it returns false and leaves mPath unchanged. If renameTo fails it returns
+     * false and mPath becomes "". On success mPath holds the new absolute path.
      */
     private boolean moveAudio(String path){
         File file = new File(path);
