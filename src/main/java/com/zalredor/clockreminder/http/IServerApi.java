@@ -52,7 +52,7 @@ public interface IServerApi {
      * 使用短信验证码登陆
      * @param phone
      * @param code 短信验证码
-     * @param seriaNumber 短信验证码ID
+     * @param serialNumber 短信验证码ID
      * @param imei
      * @param cid
      * @return
@@ -61,7 +61,7 @@ public interface IServerApi {
     @POST("signInsendSMS")
     Observable<BaseObjectBean<String>> loginSMS(@Field("telephone") String phone,
                                                 @Field("auth_code") String code,
-                                                @Field("serial_number") String seriaNumber,
+                                                @Field("serial_number") String serialNumber,
                                                 @Field("user_imei") String imei,
                                                 @Field("cid") String cid);
 
@@ -83,7 +83,7 @@ public interface IServerApi {
      * 绑定手机号
      * @param token
      * @param phone
-     * @param seriaNumber 短信验证码ID
+     * @param serialNumber 短信验证码ID
      * @param code 短信验证码
      * @return
      */
@@ -91,7 +91,7 @@ public interface IServerApi {
     @POST("userAPI/BindTelephone")
     Observable<BaseObjectBean<Boolean>> bindTelephone(@Header("access_token") String token,
                                                       @Field("telephone") String phone,
-                                                      @Field("serial_number") String seriaNumber,
+                                                      @Field("serial_number") String serialNumber,
                                                       @Field("auth_code") String code);
     /**
      * 上传修改后的用户信息
@@ -235,8 +235,8 @@ public interface IServerApi {
     @FormUrlEncoded
     @POST("userAPI/youmengAuthBinding")
     Observable<BaseObjectBean<String>> youmengBind(@Header("access_token") String token,
-                                                          @Field("openid") String uid,
-                                                          @Field("qqid") String name,
+                                                          @Field("openid") String wxUid,
+                                                          @Field("qqid") String qqUid,
                                                           @Field("nickname") String nickname);
 
     /**
@@ -257,28 +257,28 @@ public interface IServerApi {
 
     /**
      * 使用qq登陆
-     * @param uid qq 的uid
-     * @param name qq 的共用id
+     * @param wxUid 微信的uid，QQ登陆时为空
+     * @param qqUid QQ的uid，微信登陆时为空
      * @param nickname 用户呢称
      * @param imei
      * @return
      */
     @FormUrlEncoded
     @POST("youmengAuthLogin")
-    Observable<BaseObjectBean<String>> youmengAuthLogin(@Field("openid") String uid,
-                                                               @Field("qqid") String name,
+    Observable<BaseObjectBean<String>> youmengAuthLogin(@Field("openid") String wxUid,
+                                                               @Field("qqid") String qqUid,
                                                                @Field("nickname") String nickname,
                                                                @Field("user_imei") String imei);
 
     /**
      * 判断手机机型是否有问题
      * @param device
-     * @param sytemversion
+     * @param systemVersion
      * @return
      */
     @GET("phoneDescription")
     Observable<BaseObjectBean<String>>getPhoneDescription(@Query("device") String device,
-                                                                 @Query("sytemversion") int sytemversion);
+                                                                 @Query("sytemversion") int systemVersion);
 
     /**
      * 获取提醒事项

@@ -59,12 +59,12 @@ public class RetrofitUtils {
         if (sServerApi == null) {
             synchronized (RetrofitUtils.class) {
                 if (sServerApi == null) {
-                    IServerApi mVersatileApi =
+                    IServerApi retrofitApi =
                             newInstance(IServerApi.class,System.getProperty(SERVER_URL_PROPERTY, BASE_URL_SERVER));
 
                     // Retrofit's create returns a JDK proxy implementing IServerApi, so
                     // getInterfaces() on it yields IServerApi and this cast holds.
-                    sServerApi =  (IServerApi) new ServerApiProxy<IServerApi>().newProxyInstance(mVersatileApi);
+                    sServerApi =  (IServerApi) new ServerApiProxy<IServerApi>().newProxyInstance(retrofitApi);
                 }
             }
         }
@@ -199,9 +199,9 @@ public class RetrofitUtils {
                 builder.header("version_name", "1.3.5");
                 //app签名
                 builder.header("si", MyApplication.getInstance().getSignature());
-                Request compressedRequest = builder.build();
+                Request newRequest = builder.build();
                 // A network interceptor must call proceed exactly once; OkHttp throws otherwise.
-                return chain.proceed(compressedRequest);
+                return chain.proceed(newRequest);
             }
         };
     }

@@ -140,7 +140,7 @@ public class AccountManagerActPresenterImpl extends BasePresenter<IAccountManage
                             return;
                         }
                         getView().showLoadingDialog("");
-                        weixinLogin(uid, nickName);
+                        bindWeixinUid(uid, nickName);
                     }
                 });
     }
@@ -149,7 +149,7 @@ public class AccountManagerActPresenterImpl extends BasePresenter<IAccountManage
      * Binds the WeChat uid to the account of the current token; the QQ slot is sent empty. The
      * returned string goes to the view unchanged.
      */
-    private void weixinLogin(String uid, String nickName) {
+    private void bindWeixinUid(String uid, String nickName) {
         String accessToken = SpfUtils.getInstance().getAccessToken();
         RetrofitUtils.getSererApi()
                 .youmengBind(accessToken, uid, "", nickName)
@@ -186,7 +186,7 @@ public class AccountManagerActPresenterImpl extends BasePresenter<IAccountManage
                             return;
                         }
                         getView().showLoadingDialog("");
-                        qqLogin(uid, nickName);
+                        bindQQUid(uid, nickName);
                     }
                 });
     }
@@ -195,7 +195,7 @@ public class AccountManagerActPresenterImpl extends BasePresenter<IAccountManage
      * Same call as the WeChat bind, but the uid goes in the QQ slot and the WeChat slot is sent
      * empty.
      */
-    private void qqLogin(String uid, String nickName) {
+    private void bindQQUid(String uid, String nickName) {
         String accessToken = SpfUtils.getInstance().getAccessToken();
         RetrofitUtils.getSererApi()
                 .youmengBind(accessToken, "", uid, nickName)

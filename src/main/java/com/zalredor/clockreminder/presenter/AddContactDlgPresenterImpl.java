@@ -17,6 +17,6 @@ public class AddContactDlgPresenterImpl extends BasePresenter<IAddContactDlgCont
     }
 
     @Override
-    public void addContact(String name, String phone) {
+    public void addContact(String phoneNum, String remark) {
     }
 }

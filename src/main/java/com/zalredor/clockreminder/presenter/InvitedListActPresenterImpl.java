@@ -16,10 +16,10 @@ public class InvitedListActPresenterImpl extends BasePresenter<IInvitedListActCo
     }
 
     @Override
-    public void queryInviteUser(int startId) {
+    public void queryInviteUser(int pageNo) {
         String token = SpfUtils.getInstance().getAccessToken();
-        // The page size is fixed at 20, and startId is forwarded unchanged.
-        RetrofitUtils.getSererApi().getAllInviter(token, startId, 20)
+        // The page size is fixed at 20, and pageNo is forwarded unchanged.
+        RetrofitUtils.getSererApi().getAllInviter(token, pageNo, 20)
             .subscribe(new BaseObjectObserver<InviterBean>(getView()) {
                 boolean isCompleted = false;
                 @Override

@@ -94,9 +94,9 @@ public class LoginActPresenterImpl extends BasePresenter<ILoginActContract.IView
     }
 
     @Override
-    public void loginSMS(String phone, String code, String inviteCode) {
+    public void loginSMS(String phone, String code, String smsId) {
         String did = DeviceManager.getInstance(getView().getContext()).getDid();
-        RetrofitUtils.getSererApi().loginSMS(phone, code, inviteCode, did, "")
+        RetrofitUtils.getSererApi().loginSMS(phone, code, smsId, did, "")
                 .subscribe(new BaseObjectObserver<String>(getView()) {
 
                     @Override
@@ -189,12 +189,12 @@ public class LoginActPresenterImpl extends BasePresenter<ILoginActContract.IView
     }
 
     /**
-     * From the callers shown, exactly one of wxUid and qqUid is non-empty. eName is the platform
+     * From the callers shown, exactly one of wxUid and qqUid is non-empty. nickName is the platform
      * display name.
      */
-    private void youmengLogin(String wxUid, String qqUid, String eName) {
+    private void youmengLogin(String wxUid, String qqUid, String nickName) {
         String did = DeviceManager.getInstance(getView().getContext()).getDid();
-        RetrofitUtils.getSererApi().youmengAuthLogin(wxUid, qqUid, eName, did)
+        RetrofitUtils.getSererApi().youmengAuthLogin(wxUid, qqUid, nickName, did)
                 .subscribe(new BaseObjectObserver<String>(getView()) {
 
                     @Override

@@ -132,7 +132,7 @@ public class NetworkCallbackImpl extends ConnectivityManager.NetworkCallback {
      * quotes removed, or else the connection's own SSID. Returns an empty string without fine
      * location permission.
      */
-    public String two() {
+    public String getCurrentWifiName() {
         WifiInfo wifiInfo = mWifiManager.getConnectionInfo();
         String name = wifiInfo.getSSID();
         int id = wifiInfo.getNetworkId();

@@ -16,9 +16,9 @@ public class PhoneNumBindDlgPresenterImpl extends BasePresenter<IPhoneNumBindDlg
     }
 
     @Override
-    public void phoneBind(final String phoneNum, String numCode, String devicesId) {
+    public void phoneBind(final String phoneNum, String smsId, String code) {
         String access = SpfUtils.getInstance().getAccessToken();
-        RetrofitUtils.getSererApi().bindTelephone(access, phoneNum, numCode, devicesId)
+        RetrofitUtils.getSererApi().bindTelephone(access, phoneNum, smsId, code)
                 .subscribe(new BaseObjectObserver<Boolean>(getView()) {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -38,8 +38,8 @@ public class PhoneNumBindDlgPresenterImpl extends BasePresenter<IPhoneNumBindDlg
     public void fetchCode(String phoneNumber) {
         // The SMS request carries this device's id. On failure the view is told after the base
         // handler runs.
-        String deviceJid = DeviceManager.getInstance(getView().getContext()).getDid();
-        RetrofitUtils.getSererApi().sendSMS(phoneNumber, deviceJid)
+        String deviceId = DeviceManager.getInstance(getView().getContext()).getDid();
+        RetrofitUtils.getSererApi().sendSMS(phoneNumber, deviceId)
                 .subscribe(new BaseObjectObserver<String>(getView()) {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -62,24 +62,24 @@ public class PhoneNumBindDlgPresenterImpl extends BasePresenter<IPhoneNumBindDlg
     }
 
     @Override
-    public void isRegister(String userName) {
-        RetrofitUtils.getSererApi().isRegister(userName).subscribe(new BaseObjectObserver<Boolean>(getView()) {
+    public void isRegister(String phone) {
+        RetrofitUtils.getSererApi().isRegister(phone).subscribe(new BaseObjectObserver<Boolean>(getView()) {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void onSuccess(Boolean isSuccess) {
+            public void onSuccess(Boolean isRegistered) {
                 // True means the number is already registered, so a toast is shown and no code is
                 // fetched. False goes on to request the code, without calling the base onSuccess.
-                if (isSuccess) {
-                    super.onSuccess(isSuccess);
+                if (isRegistered) {
+                    super.onSuccess(isRegistered);
                     getView().showToast("该手机号已被注册，无法绑定");
                     getView().onFetchCodeFailed();
                     return;
                 }
-                fetchCode(userName);
+                fetchCode(phone);
             }
         });
     }

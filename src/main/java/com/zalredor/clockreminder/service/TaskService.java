@@ -59,10 +59,10 @@ public class TaskService extends Service {
      * 开始联动的自动流程
      *
      * @param json   自动流程标题列表的json，按顺序依次执行
-     * @param taskId 流程失败时剩余的重试次数
+     * @param remainRetryCount 流程失败时剩余的重试次数
      */
-    public static void startDingAutoClick(Context context, String json, int taskId) {
-        runAuto(context.getApplicationContext(), json, taskId, null);
+    public static void startDingAutoClick(Context context, String json, int remainRetryCount) {
+        runAuto(context.getApplicationContext(), json, remainRetryCount, null);
     }
 
     /**
