@@ -63,8 +63,9 @@ public class RetrofitUtils {
                             newInstance(IServerApi.class,System.getProperty(SERVER_URL_PROPERTY, BASE_URL_SERVER));
 
                     // Retrofit's create returns a JDK proxy implementing IServerApi, so
-                    // getInterfaces() on it yields IServerApi and this cast holds.
-                    sServerApi =  (IServerApi) new ServerApiProxy<IServerApi>().newProxyInstance(retrofitApi);
+                    // getInterfaces() on it yields IServerApi and the unchecked (T) cast in
+                    // newProxyInstance holds.
+                    sServerApi =  new ServerApiProxy<IServerApi>().newProxyInstance(retrofitApi);
                 }
             }
         }

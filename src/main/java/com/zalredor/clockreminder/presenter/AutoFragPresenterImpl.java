@@ -22,6 +22,6 @@ public class AutoFragPresenterImpl extends BasePresenter<IAutoFragContract.IView
         // 获取本地缓存的数据
         List<AutoBean> list = SpfUtils.getInstance().getAutoList();
 
-        ((IAutoFragContract.IView) getView()).onListSuccess(list);
+        getView().onListSuccess(list);
     }
 }

@@ -63,9 +63,8 @@ public class InviteShareActPresenterImpl extends BasePresenter<IInviteShareActCo
                     public Bitmap apply(String s) throws Exception {
                         // The QR side length is 100 dp, converted to pixels for the current screen
                         // density.
-                        Bitmap bm = QRCodeEncoder.syncEncodeQRCode(s,
+                        return QRCodeEncoder.syncEncodeQRCode(s,
                                 Utils.dp2px(getView().getContext(), 100));
-                        return bm;
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -94,8 +93,7 @@ public class InviteShareActPresenterImpl extends BasePresenter<IInviteShareActCo
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         // Quality 100 is the highest JPEG setting. JPEG keeps no alpha channel.
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                        byte[] buffer = baos.toByteArray();
-                        return buffer;
+                        return baos.toByteArray();
                     }
                 })
                 .map(new Function<byte[], File>() {
