@@ -134,7 +134,7 @@ public interface IServerApi {
     Observable<BaseObjectBean<Object>> deleteUser(@Header("access_token") String token);
 
     /**
-     * 获取推荐用户的文字描述
+     * 分页获取已邀请的用户
      * @param token
      * @param pageNumber
      * @param pageSize
@@ -228,7 +228,7 @@ public interface IServerApi {
     Observable<BaseObjectBean<String>> getInviteUrl(@Header("access_token") String token);
 
     /**
-     * 已登陆用户绑定qq
+     * 已登陆用户绑定微信或QQ
      * @param token
      * @return
      */
@@ -256,7 +256,7 @@ public interface IServerApi {
     Observable<BaseObjectBean<Object>> weixinUnbind(@Header("access_token") String token);
 
     /**
-     * 使用qq登陆
+     * 微信或QQ登陆
      * @param wxUid 微信的uid，QQ登陆时为空
      * @param qqUid QQ的uid，微信登陆时为空
      * @param nickname 用户呢称

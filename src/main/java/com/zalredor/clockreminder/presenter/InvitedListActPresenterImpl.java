@@ -4,6 +4,7 @@ import com.zalredor.clockreminder.base.BaseObjectObserver;
 import com.zalredor.clockreminder.base.BasePresenter;
 import com.zalredor.clockreminder.bean.InviterBean;
 import com.zalredor.clockreminder.contract.IInvitedListActContract;
+import com.zalredor.clockreminder.http.HttpConstant;
 import com.zalredor.clockreminder.http.RetrofitUtils;
 import com.zalredor.clockreminder.preferences.SpfUtils;
 
@@ -19,7 +20,7 @@ public class InvitedListActPresenterImpl extends BasePresenter<IInvitedListActCo
     public void queryInviteUser(int pageNo) {
         String token = SpfUtils.getInstance().getAccessToken();
         // The page size is fixed at 20, and pageNo is forwarded unchanged.
-        RetrofitUtils.getSererApi().getAllInviter(token, pageNo, 20)
+        RetrofitUtils.getSererApi().getAllInviter(token, pageNo, HttpConstant.PAGE_SIZE)
             .subscribe(new BaseObjectObserver<InviterBean>(getView()) {
                 boolean isCompleted = false;
                 @Override
@@ -28,7 +29,7 @@ public class InvitedListActPresenterImpl extends BasePresenter<IInvitedListActCo
                     getView().onDataList(inviterBean.getRecords());
                     // A page shorter than 20 means there are no more pages. A full last page of
                     // exactly 20 still reports not completed.
-                    isCompleted = inviterBean.getRecords().size() < 20;
+                    isCompleted = inviterBean.getRecords().size() < HttpConstant.PAGE_SIZE;
                 }
 
                 @Override

@@ -168,25 +168,25 @@ public class NetworkCallbackImpl extends ConnectivityManager.NetworkCallback {
         int currWeek = calendar.get(Calendar.DAY_OF_WEEK);
         // Bits of repeat: 1 Monday, 2 Tuesday, 4 Wednesday, 8 Thursday, 16 Friday, 32 Saturday, 64
         // Sunday. Example: 31 (1+2+4+8+16) matches Monday to Friday.
-        if (isValid(repeat, 1) && currWeek == Calendar.MONDAY) {
+        if (isValid(repeat, RemindBean.REPEAT.MONDAY) && currWeek == Calendar.MONDAY) {
             return true;
         }
-        if (isValid(repeat, 2) && currWeek == Calendar.TUESDAY) {
+        if (isValid(repeat, RemindBean.REPEAT.TUESDAY) && currWeek == Calendar.TUESDAY) {
             return true;
         }
-        if (isValid(repeat, 4) && currWeek == Calendar.WEDNESDAY) {
+        if (isValid(repeat, RemindBean.REPEAT.WEDNESDAY) && currWeek == Calendar.WEDNESDAY) {
             return true;
         }
-        if (isValid(repeat, 8) && currWeek == Calendar.THURSDAY) {
+        if (isValid(repeat, RemindBean.REPEAT.THURSDAY) && currWeek == Calendar.THURSDAY) {
             return true;
         }
-        if (isValid(repeat, 16) && currWeek == Calendar.FRIDAY) {
+        if (isValid(repeat, RemindBean.REPEAT.FRIDAY) && currWeek == Calendar.FRIDAY) {
             return true;
         }
-        if (isValid(repeat, 32) && currWeek == Calendar.SATURDAY) {
+        if (isValid(repeat, RemindBean.REPEAT.SATURDAY) && currWeek == Calendar.SATURDAY) {
             return true;
         }
-        if (isValid(repeat, 64) && currWeek == Calendar.SUNDAY) {
+        if (isValid(repeat, RemindBean.REPEAT.SUNDAY) && currWeek == Calendar.SUNDAY) {
             return true;
         }
         if (repeat == 0) {//不重复[0]:每天有效
