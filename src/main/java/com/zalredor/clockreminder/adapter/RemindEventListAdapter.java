@@ -56,21 +56,21 @@ public class RemindEventListAdapter extends BaseMultiItemQuickAdapter<MultiItemE
                 });
                 break;
             case TYPE_DATA:
-                Data pa = (Data)item;
-                helper.setText(R.id.tv_TitleName, pa.t.getTitle());
-                helper.setText(R.id.tv_EnterStatus, pa.t.getContent());
+                Data data = (Data)item;
+                helper.setText(R.id.tv_TitleName, data.t.getTitle());
+                helper.setText(R.id.tv_EnterStatus, data.t.getContent());
                 // Rows whose content mentions entering are tinted green, and leaving red.
-                if(pa.t.getContent().contains("进入")){
+                if(data.t.getContent().contains("进入")){
                     // 浅绿色
                     helper.setBackgroundColor(R.id.ll_RootView, 0xFFF9FFF9);
-                } else if(pa.t.getContent().contains("离开")){
+                } else if(data.t.getContent().contains("离开")){
                     // 浅红色
                     helper.setBackgroundColor(R.id.ll_RootView, 0xFFFFF9F9);
                 } else {
                     // Fully transparent, so a recycled row loses an earlier tint.
                     helper.setBackgroundColor(R.id.ll_RootView, 0x00FFFFFF);
                 }
-                helper.setText(R.id.tv_Time, CalendarUtil.dateToString("HH:mm", pa.t.getTriggerTime()));
+                helper.setText(R.id.tv_Time, CalendarUtil.dateToString("HH:mm", data.t.getTriggerTime()));
                 break;
             default:
         }
@@ -158,8 +158,8 @@ public class RemindEventListAdapter extends BaseMultiItemQuickAdapter<MultiItemE
 
         private RemindEventBean t;
 
-        public Data(RemindEventBean person) {
-            t = person;
+        public Data(RemindEventBean event) {
+            t = event;
         }
 
         @Override

@@ -27,9 +27,9 @@ public abstract class XFragmentPagerAdapter extends FragmentPagerAdapter {
         return mFragmentManager.findFragmentByTag(makeFragmentName(pager.getId(), position));
     }
 
-    private String makeFragmentName(int viewId, int id) {
+    private String makeFragmentName(int viewId, int position) {
         // Matches the tag FragmentPagerAdapter gives its fragments, so the cached instance can be
         // found by ViewPager id and item id.
-        return "android:switcher:" + viewId + ":" + getItemId(id);
+        return "android:switcher:" + viewId + ":" + getItemId(position);
     }
 }

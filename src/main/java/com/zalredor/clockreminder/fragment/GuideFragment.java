@@ -30,11 +30,11 @@ public class GuideFragment extends Fragment {
             R.drawable.anim_auto_settings_guide
     };
     // 新手引导页 标题
-    private static final String[] GUIDE_WORD1_RES_ID = new String[]{
+    private static final String[] GUIDE_TITLES = new String[]{
             "一款基于位置提醒的APP", "事件自动记录", "提醒联动设置", "钉钉自动打卡"
     };
     // 新手引导页 提示语
-    private static final String[] GUIDE_WORD2_RES_ID = new String[]{
+    private static final String[] GUIDE_HINTS = new String[]{
             "上班下班，不再忘记打卡记录", "进出地点，有据可查", "除了提醒，我能做的，还可以更多",
             "解放双手，帮你操作"
     };
@@ -65,9 +65,9 @@ public class GuideFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_guide, container, false);
-        setupView(inflate);
-        return inflate;
+        View view = inflater.inflate(R.layout.fragment_guide, container, false);
+        setupView(view);
+        return view;
     }
 
     /** 设置页面各组件属性 */
@@ -83,8 +83,8 @@ public class GuideFragment extends Fragment {
         if (ivGuidePage.getDrawable() instanceof AnimationDrawable) {
             ((AnimationDrawable) ivGuidePage.getDrawable()).start();
         }
-        tvGuideWord1.setText(GUIDE_WORD1_RES_ID[mPosition]);
-        tvGuideWord2.setText(GUIDE_WORD2_RES_ID[mPosition]);
+        tvGuideWord1.setText(GUIDE_TITLES[mPosition]);
+        tvGuideWord2.setText(GUIDE_HINTS[mPosition]);
 
         if (mPosition == GUIDE_CONTENT_RES_ID.length - 1) {
             // 当前为最后一页时设置进入按钮并点击事件

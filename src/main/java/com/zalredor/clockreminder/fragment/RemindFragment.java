@@ -293,7 +293,7 @@ public class RemindFragment extends AppBaseFragment<IRemindFragContract.IPresent
         getPresenter().getRemindList();
     }
 
-    private void onPermissionGante()
+    private void onPermissionGranted()
     {
         if(SpfUtils.getInstance().isShowUseSummary())
         {

@@ -451,14 +451,14 @@ public class RemindFloatView extends LinearLayout {
     private class MiddleViewHolder extends BaseViewHolder {
 
         Button btnDingOpen;
-        View btnCannel,ivDivider;
+        View btnCancel,ivDivider;
         String json="[]";
 
         @Override
         public void bindView(View v) {
             super.bindView(v);
             btnDingOpen = v.findViewById(R.id.btn_DingOpen);
-            btnCannel = v.findViewById(R.id.btn_Cannel);
+            btnCancel = v.findViewById(R.id.btn_Cannel);
             ivDivider = v.findViewById(R.id.iv_Divider);
             mTVContent.setMovementMethod(ScrollingMovementMethod.getInstance());//如果不需要滚动就注释这行代码
         }
@@ -484,7 +484,7 @@ public class RemindFloatView extends LinearLayout {
                 ivDivider.setVisibility(GONE);
             }
 
-            btnCannel.setOnClickListener(new OnClickListener(){
+            btnCancel.setOnClickListener(new OnClickListener(){
                 @Override
                 public void onClick(View v) {
                     // Clearing the flag makes dismiss() play the slide-up exit animation before
