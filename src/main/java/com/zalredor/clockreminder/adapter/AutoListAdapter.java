@@ -4,7 +4,6 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.levine.abllib.entity.AccessBean;
 import com.zalredor.clockreminder.R;
 import com.zalredor.clockreminder.bean.AutoBean;
 
@@ -31,7 +30,7 @@ public class AutoListAdapter extends BaseQuickAdapter<AutoBean, BaseViewHolder> 
         // Joins action descriptions with "->" and no trailing arrow, e.g. three actions give
         // "A->B->C". An empty list leaves the text blank.
         for(int i = 0 ; i < totalSize ; i++){
-            tvActionList.append(((AccessBean) item.getActions().get(i)).generateDesc());
+            tvActionList.append(item.getActions().get(i).generateDesc());
             if(i<(totalSize-1)){
                 tvActionList.append("->");
             }

@@ -78,7 +78,7 @@ public class RecordFragment extends AppBaseFragment<IRecordFragContract.IPresent
         initRecycleView(view);
         initRefreshView(view);
         llNoVipHint = findViewFromLayout(view, R.id.ll_NoVipHint);
-        flAdLayout = (FrameLayout) findViewFromLayout(view, R.id.fl_AdLayout);
+        flAdLayout = findViewFromLayout(view, R.id.fl_AdLayout);
         ivListSettings = findViewFromLayout(view, R.id.iv_ListSettings);
 
         View.OnClickListener clickListener = createClickListener();
@@ -127,12 +127,12 @@ public class RecordFragment extends AppBaseFragment<IRecordFragContract.IPresent
         flTop.setPadding(0, top, 0, 0);
 
         //标题
-        TextView tvTitleName = (TextView) findViewFromLayout(rootView, R.id.tv_TitleName);
+        TextView tvTitleName = findViewFromLayout(rootView, R.id.tv_TitleName);
         tvTitleName.setText("提醒记录");
     }
 
     private void initRecycleView(View rootView) {
-        rvRemindList = (RecyclerView) findViewFromLayout(rootView, R.id.rv_RemindList);
+        rvRemindList = findViewFromLayout(rootView, R.id.rv_RemindList);
         mAdapter = new RemindEventListAdapter(mContext);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(mContext,
                 RecyclerView.VERTICAL, false);
@@ -154,7 +154,7 @@ public class RecordFragment extends AppBaseFragment<IRecordFragContract.IPresent
     }
 
     private void initRefreshView(View rootView) {
-        xRefreshView = (SmartRefreshLayout) findViewFromLayout(rootView, R.id.xrv_refresh_view);
+        xRefreshView = findViewFromLayout(rootView, R.id.xrv_refresh_view);
         xRefreshView.setRefreshFooter(new ClassicsFooter(mContext));
         xRefreshView.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override

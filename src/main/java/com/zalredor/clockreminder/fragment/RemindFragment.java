@@ -123,8 +123,8 @@ public class RemindFragment extends AppBaseFragment<IRemindFragContract.IPresent
         initTopTitle(rootView);
         initRecycleView(rootView);
         initRefreshView(rootView);
-        tvLeftFunc = (TextView) findViewFromLayout(rootView, R.id.tv_LeftFunc);
-        flAdLayout = (FrameLayout) findViewFromLayout(rootView, R.id.fl_AdLayout);
+        tvLeftFunc = findViewFromLayout(rootView, R.id.tv_LeftFunc);
+        flAdLayout = findViewFromLayout(rootView, R.id.fl_AdLayout);
         flAddRemind = findViewFromLayout(rootView, R.id.fl_AddRemind);
         View.OnClickListener clickListener = createClickListener();
         tvLeftFunc.setOnClickListener(clickListener);
@@ -178,13 +178,13 @@ public class RemindFragment extends AppBaseFragment<IRemindFragContract.IPresent
         // fitSystemWindow
         View flTop = findViewFromLayout(rootView, R.id.fl_Top);
         flTop.setFitsSystemWindows(true);
-        TextView tvTitle = (TextView) findViewFromLayout(rootView, R.id.tv_TitleName);
+        TextView tvTitle = findViewFromLayout(rootView, R.id.tv_TitleName);
         tvTitle.setText(R.string.app_name);
     }
 
     private void initRefreshView(View rootView)
     {
-        xRefreshView = (SmartRefreshLayout) findViewFromLayout(rootView, R.id.xrv_refresh_view);
+        xRefreshView = findViewFromLayout(rootView, R.id.xrv_refresh_view);
         xRefreshView.setEnableScrollContentWhenRefreshed(false);
         xRefreshView.setOnRefreshListener(new OnRefreshListener()
         {
@@ -200,7 +200,7 @@ public class RemindFragment extends AppBaseFragment<IRemindFragContract.IPresent
 
     private void initRecycleView(View rootView)
     {
-        rvRemindList = (RecyclerView) findViewFromLayout(rootView, R.id.rv_RemindList);
+        rvRemindList = findViewFromLayout(rootView, R.id.rv_RemindList);
         mAdapter = new RemindListAdapter(mContext);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext,
                 LinearLayoutManager.VERTICAL, false);
@@ -212,8 +212,7 @@ public class RemindFragment extends AppBaseFragment<IRemindFragContract.IPresent
             public void onItemClick(BaseQuickAdapter adapter, View view, int position)
             {
                 // 跳转到详情页
-                RemindListAdapter.MySectionHolder holder = (RemindListAdapter.MySectionHolder) mAdapter
-                        .getItem(position);
+                RemindListAdapter.MySectionHolder holder = mAdapter.getItem(position);
                 // Header rows and rows without a bean do not open the detail page.
                 if(!holder.isHeader)
                 {
@@ -236,8 +235,7 @@ public class RemindFragment extends AppBaseFragment<IRemindFragContract.IPresent
                     // Tapping the switch or its surrounding layout has the same effect.
                     case R.id.fl_SwitchLayout:
                     case R.id.sbtn_Enable:
-                        RemindListAdapter.MySectionHolder holder = (RemindListAdapter.MySectionHolder) mAdapter
-                                .getItem(position);
+                        RemindListAdapter.MySectionHolder holder = mAdapter.getItem(position);
                         RemindBean remindBean = holder.t;
                         // The adapter's bean is flipped first and then the same state is saved.
                         // notifyItemChanged redraws the switch from the new value.

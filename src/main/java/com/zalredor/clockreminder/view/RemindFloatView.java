@@ -425,11 +425,11 @@ public class RemindFloatView extends LinearLayout {
         FrameLayout flAdLayout;
 
         public void bindView(View v) {
-            mIVIcon = (SimpleDraweeView) v.findViewById(R.id.iv_notification_icon);
-            mTVContent = (TextView) v.findViewById(R.id.tv_notification_content);
-            mTVTitle = (TextView) v.findViewById(R.id.tv_notification_title);
-            mTVTime = (TextView) v.findViewById(R.id.tv_notification_time);
-            flAdLayout = (FrameLayout) mStandardNotificationView.findViewById(R.id.fl_AdLayout);
+            mIVIcon = v.findViewById(R.id.iv_notification_icon);
+            mTVContent = v.findViewById(R.id.tv_notification_content);
+            mTVTitle = v.findViewById(R.id.tv_notification_title);
+            mTVTime = v.findViewById(R.id.tv_notification_time);
+            flAdLayout = mStandardNotificationView.findViewById(R.id.fl_AdLayout);
         }
 
         public void fillData(RemindBean remindBean, String dateTimeString,View adView) {
