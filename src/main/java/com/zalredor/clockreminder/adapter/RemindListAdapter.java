@@ -94,12 +94,11 @@ public class RemindListAdapter extends BaseSectionQuickAdapter<RemindListAdapter
         // 提醒方式
         StringBuilder noticeType = new StringBuilder();
         // 通知、弹窗
-        boolean isEnable1 = remind.isEnableNoticeType(1);
         // Flags 1 and 2 are the notice types, and 4 and 8 the alert types.
-        if(isEnable1){
+        if(remind.isEnableNoticeType(RemindBean.NOTICE_TYPE.NOTICE_NOTIFICATION)){
             noticeType.append("通知");
         }
-        if(remind.isEnableNoticeType(2)){
+        if(remind.isEnableNoticeType(RemindBean.NOTICE_TYPE.NOTICE_DIALOG)){
             if(!TextUtils.isEmpty(noticeType)){
                 noticeType.append("与");
             }
@@ -107,10 +106,10 @@ public class RemindListAdapter extends BaseSectionQuickAdapter<RemindListAdapter
         }
         // 声音、震动
         StringBuilder alertType = new StringBuilder();
-        if(remind.isEnableNoticeType(4)){
+        if(remind.isEnableNoticeType(RemindBean.NOTICE_TYPE.NOTICE_SOUND)){
             alertType.append("声音");
         }
-        if(remind.isEnableNoticeType(8)){
+        if(remind.isEnableNoticeType(RemindBean.NOTICE_TYPE.NOTICE_VIBRATE)){
             if(!TextUtils.isEmpty(alertType)){
                 alertType.append("与");
             }

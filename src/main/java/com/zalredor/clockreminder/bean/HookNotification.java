@@ -52,7 +52,7 @@ public class HookNotification implements Parcelable {
 
         // StatusBarNotification.getKey exists only from API 20, so calling it on older systems
         // would fail at runtime.
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             key = statusBarNotification.getKey();
         }
         notification = statusBarNotification.getNotification();

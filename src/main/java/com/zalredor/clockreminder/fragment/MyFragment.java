@@ -1,5 +1,6 @@
 package com.zalredor.clockreminder.fragment;
 
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -156,7 +157,7 @@ public class MyFragment extends AppBaseFragment<IMyFragContract.IPresenter>
     roundTextView.setTextColor( getResources().getColor(R.color.textGrayColor3));
         // A background color of 0 is fully transparent, so the label drops the rounded badge fill
         // and shows only text and icon.
-        roundTextView.getDelegate().setBackgroundColor(0);
+        roundTextView.getDelegate().setBackgroundColor(Color.TRANSPARENT);
     }
 
     private void initTopTitle(View view) {
