@@ -53,7 +53,7 @@ public class RecordFragment extends AppBaseFragment<IRecordFragContract.IPresent
     private RemindEventListAdapter mAdapter;
 
     private long mStartTime; //记录分页的开始位置
-    private boolean mLastLoginStatus; //登录状态变更监听
+    private boolean mLastLoginStatus; //上次检测到的登录状态
     private Section mLastHeaderSection;
     private String AD_ID = "YOUR_AD_ID";
 

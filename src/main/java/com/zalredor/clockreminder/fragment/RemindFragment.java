@@ -494,8 +494,8 @@ public class RemindFragment extends AppBaseFragment<IRemindFragContract.IPresent
     }
 
     /**
-     * Rewrites the whole stored list with only the first reminder whose id matches toggled. If no
-     * id matches, the list is written back unchanged.
+     * Sets the enabled flag of the first stored reminder whose id matches to {@code enable}, then
+     * writes the whole list back. If no id matches, the list is written back unchanged.
      */
     private void setRemindBeanEnable(long id, boolean enable)
     {
