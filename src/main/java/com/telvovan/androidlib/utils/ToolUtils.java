@@ -479,7 +479,7 @@ public class ToolUtils {
 	 * @param context
 	 * @return
 	 */
-	public static String getUmengChanel(Context context) {
+	public static String getUmengChannel(Context context) {
 		return getMetaData(context, "UMENG_CHANNEL");
 	}
 

@@ -31,7 +31,7 @@ public abstract class AppBaseWebAct extends AppBaseActivity {
     /**
      * Request code for the file chooser, matched in onActivityResult.
      */
-    private static final int RESULT_CODE_FILE_CHOOSER = 1;
+    private static final int REQUEST_CODE_FILE_CHOOSER = 1;
     /**
      * Holds the page's pending file-input callback until onActivityResult answers it. The field is
      * then cleared.
@@ -191,7 +191,7 @@ public abstract class AppBaseWebAct extends AppBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == RESULT_CODE_FILE_CHOOSER) {
+        if (requestCode == REQUEST_CODE_FILE_CHOOSER) {
             if (mUploadMessage == null)
                 return;
             // Cancel, a failed result or missing data gives the page an empty array instead of a
@@ -227,7 +227,7 @@ public abstract class AppBaseWebAct extends AppBaseActivity {
         Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
         chooserIntent.putExtra(Intent.EXTRA_INTENT, content);
         chooserIntent.putExtra(Intent.EXTRA_TITLE, "Image Chooser");
-        startActivityForResult(chooserIntent, RESULT_CODE_FILE_CHOOSER);
+        startActivityForResult(chooserIntent, REQUEST_CODE_FILE_CHOOSER);
     }
 
     @Override

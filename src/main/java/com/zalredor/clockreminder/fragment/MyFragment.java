@@ -464,6 +464,6 @@ public class MyFragment extends AppBaseFragment<IMyFragContract.IPresenter>
         super.onDestroyView();
 
         //销毁广告
-        AdManager.getInstance().destoryBannerAd(AD_ID);
+        AdManager.getInstance().destroyBannerAd(AD_ID);
     }
 }

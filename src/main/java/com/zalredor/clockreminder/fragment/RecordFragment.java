@@ -380,6 +380,6 @@ public class RecordFragment extends AppBaseFragment<IRecordFragContract.IPresent
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        AdManager.getInstance().destoryBannerAd(AD_ID);
+        AdManager.getInstance().destroyBannerAd(AD_ID);
     }
 }

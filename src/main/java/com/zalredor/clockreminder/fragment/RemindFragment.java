@@ -596,6 +596,6 @@ public class RemindFragment extends AppBaseFragment<IRemindFragContract.IPresent
     {
         super.onDestroyView();
         // The banner ad tied to AD_ID is released along with the view.
-        AdManager.getInstance().destoryBannerAd(AD_ID);
+        AdManager.getInstance().destroyBannerAd(AD_ID);
     }
 }

@@ -163,17 +163,17 @@ public class XXPermissionInterceptor implements IPermissionInterceptor {
      * [CAMERA, an unknown one, RECORD_AUDIO] gives "相机权限、录音权限". Input that Utils.isListEmpty
      * reports as empty gives "".
      */
-    public static String getPermissionNames(List<String> permisions) {
-        if (Utils.isListEmpty(permisions)) {
+    public static String getPermissionNames(List<String> permissions) {
+        if (Utils.isListEmpty(permissions)) {
             return "";
         }
 
         StringBuilder sb = new StringBuilder();
-        for (String permision : permisions) {
-            if (TextUtils.isEmpty(getPermissionName(permision))) {
+        for (String permission : permissions) {
+            if (TextUtils.isEmpty(getPermissionName(permission))) {
                 continue;
             }
-            sb.append(getPermissionName(permision));
+            sb.append(getPermissionName(permission));
             sb.append("、");
         }
 

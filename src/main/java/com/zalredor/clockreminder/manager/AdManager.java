@@ -206,7 +206,7 @@ public class AdManager {
     /**
      * Destroys and forgets the banner for this id. Unknown ids are ignored.
      */
-    public void destoryBannerAd(String remindId){
+    public void destroyBannerAd(String remindId){
         if (mBannerAdMap.containsKey(remindId)){
             TTNativeExpressAd oldAd = mBannerAdMap.get(remindId);
             oldAd.destroy();

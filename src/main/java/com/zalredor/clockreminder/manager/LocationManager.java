@@ -51,7 +51,7 @@ public class LocationManager {
 
 
     private void initAMapLocation(){
-        // Any failure is swallowed: the client may stay null, which startLocation and onDestory
+        // Any failure is swallowed: the client may stay null, which startLocation and onDestroy
         // check for, or exist without these options if the failure comes later.
         try {
             //初始化定位
@@ -98,7 +98,7 @@ public class LocationManager {
     /**
      * 销毁定位
      */
-    public void onDestory() {
+    public void onDestroy() {
         if (mLocationClient == null) {
             return;
         }

@@ -66,52 +66,52 @@ public class NoticeManager {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             // The user-visible name of the channel.
             CharSequence name = "notification";
-            NotificationChannel mChannel;
+            NotificationChannel channel;
             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
             // High importance lets notifications peek on screen, while setSound(null, null) below
             // keeps this channel silent.
             int importance = NotificationManager.IMPORTANCE_HIGH;
             //普通的消息通道
-            mChannel = new NotificationChannel(CHANNEL_NORMAL_ID, name, importance);
+            channel = new NotificationChannel(CHANNEL_NORMAL_ID, name, importance);
             //桌面launcher的消息角标
-            mChannel.setShowBadge(false);
+            channel.setShowBadge(false);
             //通知栏通道的声音
-            mChannel.setSound(null, null);
+            channel.setSound(null, null);
             //闪光灯,锁屏亮提示灯
-            mChannel.enableLights(false);
+            channel.enableLights(false);
             //震动
-            mChannel.enableVibration(false);
+            channel.enableVibration(false);
             // After a channel is created the app can't change its importance or sound; new values
             // need a new channel id.
-            mNotificationManager.createNotificationChannel(mChannel);
+            mNotificationManager.createNotificationChannel(channel);
 
 
             //一个静音的消息通道
             importance = NotificationManager.IMPORTANCE_LOW;
             // Low importance makes the channel show without sound or peeking, so no setSound call
             // is needed here.
-            mChannel = new NotificationChannel(CHANNEL_SILENT_ID, name, importance);
+            channel = new NotificationChannel(CHANNEL_SILENT_ID, name, importance);
             //桌面launcher消息角标
-            mChannel.setShowBadge(false);
+            channel.setShowBadge(false);
             //闪光灯,锁屏亮提示灯
-            mChannel.enableLights(false);
+            channel.enableLights(false);
             //震动
-            mChannel.enableVibration(false);
-            mNotificationManager.createNotificationChannel(mChannel);
+            channel.enableVibration(false);
+            mNotificationManager.createNotificationChannel(channel);
         }
     }
 
     /**
      * 获取通知栏构造器
-     * @param notifyChainelId 通道id
+     * @param notifyChannelId 通道id
      * @return {@link NotificationCompat.Builder}
      */
-    private NotificationCompat.Builder getNotificationBuilder(String notifyChainelId){
+    private NotificationCompat.Builder getNotificationBuilder(String notifyChannelId){
         // Below O channels don't exist and the id-less constructor is used; from O on, a
         // notification without a valid channel isn't shown.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             //8.0或更高版本
-            return new NotificationCompat.Builder(mContext, notifyChainelId);
+            return new NotificationCompat.Builder(mContext, notifyChannelId);
         }else{
             //8.0以下版本
             return new NotificationCompat.Builder(mContext);

@@ -171,7 +171,7 @@ public class RemindManager {
 
         if(remindBean.isEnableNoticeType(8)){
 
-            vibrator();
+            vibrate();
         }
 
         if(remindBean.isEnableNoticeType(4)){
@@ -198,7 +198,7 @@ public class RemindManager {
         }
     }
 
-    private void loadFloatDialogAd(final RemindBean bean, final long timestamp, boolean onEnter, final boolean needClick, final int entityId){
+    private void loadFloatDialogAd(final RemindBean bean, final long timestamp, boolean onEnter, final boolean needClick, final int remainRetryCount){
 
         // The countdown is only a delay: 1 s when entering, otherwise 3 s. Ticks are ignored.
         CountDownTimer countDownTimer = new CountDownTimer(onEnter ? 1000:3000, 1000) {
@@ -224,7 +224,7 @@ public class RemindManager {
                     @Override
                     public void onRenderSuccess(View view, float v, float v1) {
 
-                        showRemindFloatView(bean, timestamp, view, needClick, entityId);
+                        showRemindFloatView(bean, timestamp, view, needClick, remainRetryCount);
                     }
 
                     // A render failure still opens the floating view without an ad, so the
@@ -233,7 +233,7 @@ public class RemindManager {
                     public void onRenderFail(View view, String s, int i) {
 
                         // 加载失败，展示内屏
-                        showRemindFloatView(bean, timestamp, null, needClick, entityId);
+                        showRemindFloatView(bean, timestamp, null, needClick, remainRetryCount);
                     }
                 });
             }
@@ -241,14 +241,14 @@ public class RemindManager {
         countDownTimer.start();
     }
 
-    private void showRemindFloatView(RemindBean bean, long timestamp, View nativeAdView, boolean needClick, int entityId){
+    private void showRemindFloatView(RemindBean bean, long timestamp, View nativeAdView, boolean needClick, int remainRetryCount){
         // The field tracks only the most recent view, which is the one the ad click dismisses.
         mRemindFloatView = new RemindFloatView(mContext);
 
         // Shows the firing time as hours and minutes, e.g. 14:05.
         String date = CalendarUtil.dateToString("HH:mm", timestamp);
 
-        mRemindFloatView.setRemindBean(bean, date, nativeAdView, needClick, entityId);
+        mRemindFloatView.setRemindBean(bean, date, nativeAdView, needClick, remainRetryCount);
         mRemindFloatView.show();
     }
 
@@ -267,7 +267,7 @@ public class RemindManager {
         SpfUtils.getInstance().setRemindList(list);
     }
 
-    private void vibrator() {
+    private void vibrate() {
         // The pattern alternates off and on starting with off, giving three 100 ms pulses over 600
         // ms. The -1 means the pattern is not repeated.
         long[] pattern = new long[]{100, 100, 100, 100, 100, 100};

@@ -108,13 +108,13 @@ public class SpfUtils {
      *
      * @return old version code
      */
-    public int getCurrentAppVersionCode(int _default) {
+    public int getCurrentAppVersionCode(int currentVersionCode) {
         // The stored value is read before it is overwritten, so the caller gets the code saved by
         // the previous run. A first install gets 0.
         int savedVersionCode = getInt(CURRENT_APP_VERSION_CODE, 0);
         // Passing 0 only reads the value and leaves the stored code unchanged.
-        if (_default != 0) {
-            saveData(CURRENT_APP_VERSION_CODE, _default);
+        if (currentVersionCode != 0) {
+            saveData(CURRENT_APP_VERSION_CODE, currentVersionCode);
         }
         return savedVersionCode;
     }
@@ -229,8 +229,8 @@ public class SpfUtils {
         return remindBeans;
     }
 
-    public synchronized void setAutoList(List<AutoBean> remindBeans) {
-        String json = Utils.convertObjectToJson(remindBeans);
+    public synchronized void setAutoList(List<AutoBean> autoBeans) {
+        String json = Utils.convertObjectToJson(autoBeans);
         if (TextUtils.isEmpty(json)) {
             json = "[]";
         }
