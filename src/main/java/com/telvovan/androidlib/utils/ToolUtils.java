@@ -55,8 +55,7 @@ public class ToolUtils {
 		} else {
 			df.applyPattern("####################0.00");
 		}
-		String style = df.format(money);
-		return style;
+		return df.format(money);
 	}
 
 	/**
@@ -73,8 +72,7 @@ public class ToolUtils {
 		// Separator and decimal symbols follow the default locale. 1234567.891 gives
 		// "1,234,567.89" in an English locale.
 		df.applyPattern("###,###,###,###,###,###,##0.00");
-		String style = df.format(money);
-		return style;
+		return df.format(money);
 	}
 
 	@SuppressLint("DefaultLocale")
@@ -85,8 +83,7 @@ public class ToolUtils {
 		} else {
 			df.applyPattern("###,###,###,###,###,###,##0.00");
 		}
-		String style = df.format(money);
-		return style;
+		return df.format(money);
 	}
 
 	/**
@@ -98,8 +95,7 @@ public class ToolUtils {
 	public static String formatMoney(long money) {
 		DecimalFormat df = new DecimalFormat();
 		df.applyPattern("###,###,###,###,###,###,###");
-		String style = df.format(money);
-		return style;
+		return df.format(money);
 	}
 
 	/**
@@ -139,8 +135,7 @@ public class ToolUtils {
 	public static String formatPercent(float percent) {
 		DecimalFormat df = new DecimalFormat();
 		df.applyPattern("##0.00");
-		String style = df.format(percent);
-		return style;
+		return df.format(percent);
 	}
 
 	/**
@@ -152,8 +147,7 @@ public class ToolUtils {
 	public static String formatPercent(double percent) {
 		DecimalFormat df = new DecimalFormat();
 		df.applyPattern("##0.00");
-		String style = df.format(percent);
-		return style;
+		return df.format(percent);
 	}
 
 	/**
@@ -428,8 +422,7 @@ public class ToolUtils {
 	 */
 	public static String toJSONString(Object object) {
 		Gson gson = new Gson();
-		String gsonString = gson.toJson(object);
-		return gsonString;
+		return gson.toJson(object);
 	}
 
 	/**

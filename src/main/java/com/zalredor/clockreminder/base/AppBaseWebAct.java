@@ -52,10 +52,10 @@ public abstract class AppBaseWebAct extends AppBaseActivity {
     }
 
     private void initTitle() {
-        LinearLayout llTitle = (LinearLayout) findViewById(R.id.rl_Title);
+        LinearLayout llTitle = findViewById(R.id.rl_Title);
         llTitle.setFitsSystemWindows(true);
-        tvTopTitle = ((TextView) llTitle.findViewById(R.id.tv_TitleName));
-        ((ImageView) llTitle.findViewById(R.id.iv_Left)).setOnClickListener(new View.OnClickListener() {
+        tvTopTitle = llTitle.findViewById(R.id.tv_TitleName);
+        llTitle.findViewById(R.id.iv_Left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -64,7 +64,7 @@ public abstract class AppBaseWebAct extends AppBaseActivity {
     }
 
     private void initWebView() {
-        wvCommonWebView = (WebView) findViewById(R.id.wv_CommonWebView);
+        wvCommonWebView = findViewById(R.id.wv_CommonWebView);
         // The listener must exist before the clients are set, because they call it without a null
         // check.
         mLoadListener = createWebViewLoadListener();

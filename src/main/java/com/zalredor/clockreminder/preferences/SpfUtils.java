@@ -223,10 +223,9 @@ public class SpfUtils {
         if (TextUtils.isEmpty(json)) {
             json = "[]";
         }
-        List<RemindBean> remindBeans = Utils.convertJsonToObject(
+        return Utils.convertJsonToObject(
                 json, new TypeToken<List<RemindBean>>() {
                 });
-        return remindBeans;
     }
 
     public synchronized void setAutoList(List<AutoBean> autoBeans) {
@@ -242,10 +241,9 @@ public class SpfUtils {
         if (TextUtils.isEmpty(json)) {
             json = "[]";
         }
-        List<AutoBean> autoBeans = Utils.convertJsonToObject(
+        return Utils.convertJsonToObject(
                 json, new TypeToken<List<AutoBean>>() {
                 });
-        return autoBeans;
     }
 
     public void setShowHelpHintGuide(boolean isShow) {
@@ -310,10 +308,9 @@ public class SpfUtils {
 
     public AppConfiguration getAppConfiguration() {
         String json = getString(APP_CONFIGURATION, "{}");
-        AppConfiguration configuration = Utils.convertJsonToObject(
+        return Utils.convertJsonToObject(
                 json, new TypeToken<AppConfiguration>() {
                 });
-        return configuration;
     }
 
     /**
@@ -410,10 +407,9 @@ public class SpfUtils {
 
     public List<WifiBean> getHistoryWifiList() {
         String json = getString(HISTORY_WIFI_LIST, "[]");
-        List<WifiBean> wifiBeans = Utils.convertJsonToObject(
+        return Utils.convertJsonToObject(
                 json, new TypeToken<List<WifiBean>>() {
                 });
-        return wifiBeans;
     }
 
     public void setInviteShareContent(InviteShareBean shareBean) {
@@ -422,10 +418,9 @@ public class SpfUtils {
 
     public InviteShareBean getInviteShareContent() {
         String json = getString(INVITE_SHARE_CONTENT, "{}");
-        final InviteShareBean shareBean = Utils.convertJsonToObject(
+        return Utils.convertJsonToObject(
                 json, new TypeToken<InviteShareBean>() {
                 });
-        return shareBean;
     }
 
     public int getIgnoreUpgradeVersionCode() {

@@ -26,10 +26,8 @@ public class LogUtils {
 
         className = className.substring(className.lastIndexOf('.') + 1);
 
-        String tag = String.format(Locale.getDefault(), "%s.%s(L:%d)",
+        return String.format(Locale.getDefault(), "%s.%s(L:%d)",
                 className, caller.getMethodName(), caller.getLineNumber());
-
-        return tag;
 
     }
 
