@@ -34,7 +34,7 @@ public abstract class AppBaseActivity<T> extends BaseActivity implements IBaseVi
     }
 
     /**
-     * 隐藏浅色状态栏
+     * 状态栏使用深色文字和图标（false 时为浅色）
      */
     protected boolean mDarkSystemBar = true;
 

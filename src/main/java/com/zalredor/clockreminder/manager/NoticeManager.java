@@ -196,7 +196,7 @@ public class NoticeManager {
         //8.0以下
         notificationIntent.putExtra("app_package", context.getPackageName());
         //8.0及以上
-        notificationIntent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
+        notificationIntent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
         notificationIntent.putExtra("app_uid", context.getApplicationInfo().uid);
         // Request code 0 with fixed extras, so repeated calls get the same PendingIntent.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);

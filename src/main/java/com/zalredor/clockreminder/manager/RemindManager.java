@@ -151,11 +151,11 @@ public class RemindManager {
 
         // Each notice type is checked on its own, so any combination of channels fires for the
         // same reminder.
-        if(remindBean.isEnableNoticeType(1)){
+        if(remindBean.isEnableNoticeType(RemindBean.NOTICE_TYPE.NOTICE_NOTIFICATION)){
             NoticeManager.getInstance().showNotification(remindBean, mCurrShowTimestamp, click, 0, tip);
         }
 
-        if(remindBean.isEnableNoticeType(2)){
+        if(remindBean.isEnableNoticeType(RemindBean.NOTICE_TYPE.NOTICE_DIALOG)){
 
             // During probation the floating view opens at once. Otherwise an ad is loaded first,
             // and the view opens only after the ad renders or fails.
@@ -169,12 +169,12 @@ public class RemindManager {
             }
         }
 
-        if(remindBean.isEnableNoticeType(8)){
+        if(remindBean.isEnableNoticeType(RemindBean.NOTICE_TYPE.NOTICE_VIBRATE)){
 
             vibrate();
         }
 
-        if(remindBean.isEnableNoticeType(4)){
+        if(remindBean.isEnableNoticeType(RemindBean.NOTICE_TYPE.NOTICE_SOUND)){
 
             // Priority 16 ranks above the 15 used for recorded clips, so the ring is the one kept
             // if the pool runs out of streams.
@@ -272,7 +272,7 @@ public class RemindManager {
         // ms. The -1 means the pattern is not repeated.
         long[] pattern = new long[]{100, 100, 100, 100, 100, 100};
         // VibrationEffect exists only from API 26; older versions use the array overload.
-        if(Build.VERSION.SDK_INT >= 26){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             mVibrator.vibrate(VibrationEffect.createWaveform(pattern, -1));
         }else {
             mVibrator.vibrate(pattern, -1);

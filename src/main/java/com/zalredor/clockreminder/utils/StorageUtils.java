@@ -16,7 +16,7 @@ import java.util.Locale;
 
 /**
  *
- * 相机工具类
+ * 存储工具类
  *
  */
 
@@ -109,7 +109,7 @@ public class StorageUtils {
     }
 
     /**
-     * 获取录视频或者录音的文件路径
+     * 获取录视频的文件路径
      * @return
      */
     public static File getMovieFile() {
