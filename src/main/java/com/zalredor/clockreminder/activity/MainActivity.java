@@ -238,10 +238,10 @@ public class MainActivity extends AppBaseActivity<IMainActContract.IPresenter> i
                 isForceUpdate,
                 new UpgradeDialog.OnClickListener() {
                     @Override
-                    public boolean onUpdate(boolean isForceUpdate) {
+                    public boolean onUpdate(boolean isForce) {
                         // Both branches open the same URL; only the value returned to the dialog
                         // differs.
-                        if (isForceUpdate) {
+                        if (isForce) {
                             Utils.openBrowserUpdate(mContext, downloadUrl);
                             return false;
                         } else {

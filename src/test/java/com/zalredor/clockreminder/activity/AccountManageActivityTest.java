@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -90,7 +91,9 @@ public class AccountManageActivityTest extends AppTest {
         account.get().onBackPressed();
         account.pause().stop().destroy();
         host.run(Duration.ofSeconds(1));
-        assertNull(ShadowDialog.getLatestDialog());
+        // A slow first load may have shown and hidden the dialog already; none may stay shown.
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading == null || !loading.isShowing());
     }
 
     @Test
