@@ -155,8 +155,7 @@ public class MyFragment extends AppBaseFragment<IMyFragContract.IPresenter>
         roundTextView.setText("送 ");
         roundTextView.setTextSize(14);
     roundTextView.setTextColor( getResources().getColor(R.color.textGrayColor3));
-        // A background color of 0 is fully transparent, so the label drops the rounded badge fill
-        // and shows only text and icon.
+        // The label drops the rounded badge fill and shows only text and icon.
         roundTextView.getDelegate().setBackgroundColor(Color.TRANSPARENT);
     }
 
